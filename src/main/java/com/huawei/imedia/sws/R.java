@@ -59,6 +59,8 @@ public final class R {
         public static final int color_control_hight_light = 2131230787;
         public static final int color_foreground = 2131230788;
         public static final int color_primary = 2131230789;
+        public static final int dsb_progress_color = 2131230803;
+        public static final int dsb_track_color = 2131230804;
         public static final int emui_accent = 2131230740;
         public static final int emui_black = 2131230741;
         public static final int emui_color_1 = 2131230742;
@@ -136,6 +138,17 @@ public final class R {
         public static final int title_color_selector = 2131230802;
         public static final int title_grey = 2131230770;
         public static final int title_normal = 2131230768;
+    }
+
+    public static final class dimen {
+        public static final int dimen_16dip = 2131034112;
+        public static final int eq_displaynumber_bottom = 2131034113;
+        public static final int eq_eqview_strokewidth = 2131034114;
+        public static final int horseekbar_margin_bottom = 2131034115;
+        public static final int preference_item_padding_start = 2131034116;
+        public static final int prefs_categy_display_ht = 2131034117;
+        public static final int sws_logo_min_margin_top = 2131034118;
+        public static final int sws_logo_posit_const = 2131034119;
     }
 
     public static final class drawable {
@@ -483,6 +496,7 @@ public final class R {
 
     public static final class xml {
         public static final int equalizer_preference_fragment = 2130968576;
+        public static final int headset_choice_fragment = 2130968580;
         public static final int headset_fragment = 2130968577;
         public static final int histen_info_preference_fragement = 2130968578;
         public static final int main_preference_fragment = 2130968579;

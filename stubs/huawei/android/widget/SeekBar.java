@@ -1,0 +1,21 @@
+package huawei.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the phone maker's seek bar widget, which no registry serves: a plain SeekBar.
+ */
+public class SeekBar extends android.widget.SeekBar {
+    public SeekBar(Context context) {
+        super(context);
+    }
+
+    public SeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
