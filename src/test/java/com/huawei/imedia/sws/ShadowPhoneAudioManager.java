@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAudioManager;
  * Host part of the phone: Robolectric's AudioManager, made to answer as a phone's does where the
  * app depends on it. The first device callback arrives through the handler, after the caller
  * has finished, the music stream is routed to the newest output device (speaker without one), and
- * parameters are taken without a closing ';' and read back as "" when unknown, never null.
+ * parameters are taken without a closing ';' and read back by key ("" when unknown, never null).
  */
 @Implements(AudioManager.class)
 public class ShadowPhoneAudioManager extends ShadowAudioManager {
@@ -35,7 +35,7 @@ public class ShadowPhoneAudioManager extends ShadowAudioManager {
     @Implementation
     @Override
     protected String getParameters(String keys) {
-        String value = super.getParameters(keys);
+        String value = getParameter(keys);
         return value == null ? "" : value;
     }
 
