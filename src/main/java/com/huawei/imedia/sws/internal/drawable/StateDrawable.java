@@ -2,6 +2,7 @@ package com.huawei.imedia.sws.internal.drawable;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -17,6 +18,7 @@ public abstract class StateDrawable extends Drawable {
     private final ColorStateList mTintStateList;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mCurrentColor;
+    private int mAlpha = 255;
 
     public StateDrawable(@NonNull ColorStateList tintStateList) {
         mTintStateList = tintStateList;
@@ -44,6 +46,8 @@ public abstract class StateDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         // Reset before each draw, as doDraw may change the colour for its caps.
         mPaint.setColor(mCurrentColor);
+        // setColor also sets the alpha, so the drawable's own alpha is applied after it.
+        mPaint.setAlpha(Color.alpha(mCurrentColor) * mAlpha / 255);
         mPaint.setStyle(Paint.Style.FILL);
         doDraw(canvas, mPaint);
     }
@@ -52,7 +56,8 @@ public abstract class StateDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
