@@ -24,7 +24,6 @@ import com.huawei.imedia.sws.adapter.Style;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -48,9 +47,7 @@ final class EqScreen {
     }
 
     void plugHeadphone() {
-        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder()
-                .setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build(), true);
-        idle();
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
     }
 
     /** Stores values as an earlier run would have left them, then starts the app again. */

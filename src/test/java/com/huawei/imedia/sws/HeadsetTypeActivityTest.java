@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -40,13 +39,6 @@ public class HeadsetTypeActivityTest {
     private final AudioManager mAudioManager = mApp.getSystemService(AudioManager.class);
     private final SharedPreferences mPrefs =
             mApp.getSharedPreferences(GlobalVal.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-
-    private AudioDeviceInfo plug(int type) {
-        AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-        shadowOf(mAudioManager).addOutputDevice(device, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        return device;
-    }
 
     private static HeadsetTypeActivity open() {
         return Robolectric.buildActivity(HeadsetTypeActivity.class).setup().get();
@@ -76,7 +68,7 @@ public class HeadsetTypeActivityTest {
 
     @Test
     public void aModelChosenFromTheMainScreenIsSentStoredAndShownThere() {
-        plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         PreferenceFragment mainFragment = (PreferenceFragment) main.get().getFragmentManager()
                 .findFragmentById(R.id.ll_earphone_mode);
@@ -118,7 +110,7 @@ public class HeadsetTypeActivityTest {
 
     @Test
     public void aTapClearsTheOtherListAndTheStoredItemIsCheckedAfterARestart() {
-        plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         HeadsetTypeActivity activity = open();
         tap(activity, R.id.model_headset_1);
         assertTrue(checked(activity, R.id.model_headset_1));
@@ -139,11 +131,11 @@ public class HeadsetTypeActivityTest {
     public void itemsAreEnabledOnlyWithAHeadsetForTheSystemUser() {
         HeadsetTypeActivity activity = open();
         assertFalse(activity.findViewById(R.id.innear).isEnabled());
-        AudioDeviceInfo wired = plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        AudioDeviceInfo wired = MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         assertTrue(activity.findViewById(R.id.innear).isEnabled());
         assertTrue(activity.findViewById(R.id.model_headset_1).isEnabled());
         // USB counts only from version 0500 on.
-        plug(AudioDeviceInfo.TYPE_USB_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_USB_HEADSET);
         assertFalse(activity.findViewById(R.id.innear).isEnabled());
         assertFalse(activity.findViewById(R.id.model_headset_1).isEnabled());
         ShadowSystemProperties.override(GlobalVal.PROP_SWS_VERSION, GlobalVal.SWS_VERSION_0500);
@@ -154,7 +146,7 @@ public class HeadsetTypeActivityTest {
 
         shadowOf(mApp.getSystemService(UserManager.class)).setIsSystemUser(false);
         mApp.onCreate();
-        plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         assertFalse(activity.findViewById(R.id.innear).isEnabled());
         assertFalse(activity.findViewById(R.id.model_headset_1).isEnabled());
     }
@@ -191,7 +183,7 @@ public class HeadsetTypeActivityTest {
     public void aChangeToOrFromTypesTenToTwelveReloadsThePresetTable() {
         ShadowSystemProperties.override(GlobalVal.PROP_SWS_BTEARPHONE, "true");
         mApp.setEqstyleNumber(GlobalVal.IMEDIA_EQ_STYLE_POP);
-        plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         HeadsetTypeActivity activity = open();
         // Before 0500 model_headset_6 is type 10 and model_headset_7 type 12.
         tap(activity, R.id.model_headset_6);

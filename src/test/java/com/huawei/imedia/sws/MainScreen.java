@@ -20,11 +20,12 @@ final class MainScreen {
     private MainScreen() {
     }
 
-    static void plug(Activity activity, int deviceType) {
-        AudioManager audioManager = activity.getSystemService(AudioManager.class);
+    static AudioDeviceInfo plug(int deviceType) {
+        AudioManager audioManager = GlobalVal.getContext().getSystemService(AudioManager.class);
         AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(deviceType).build();
         shadowOf(audioManager).addOutputDevice(device, true);
         shadowOf(Looper.getMainLooper()).idle();
+        return device;
     }
 
     static String sent(String key) {

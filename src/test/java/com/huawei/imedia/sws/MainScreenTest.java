@@ -49,7 +49,7 @@ public class MainScreenTest {
     public void tapping3dEffectChecksSendsAndStoresIt() {
         app().setSwsAudioType(GlobalVal.SWS_MODE_3D);
         MainActivity activity = start();
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         View wide = activity.findViewById(R.id.view_3d_wide);
         wide.performClick();
 
@@ -70,11 +70,11 @@ public class MainScreenTest {
         PreferenceFragment fragment = list(activity);
         assertFalse(fragment.getPreferenceScreen().isEnabled());
 
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         assertTrue(fragment.getPreferenceScreen().isEnabled());
         assertTrue(fragment.findPreference("earphone_type").isEnabled());
 
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_USB_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_USB_HEADSET);
         assertTrue(fragment.getPreferenceScreen().isEnabled());
         assertFalse(fragment.findPreference("earphone_type").isEnabled());
     }
@@ -84,7 +84,7 @@ public class MainScreenTest {
         ShadowSystemProperties.override(GlobalVal.PROP_SWS_VERSION, GlobalVal.SWS_VERSION_0500);
         app().onCreate();
         MainActivity activity = start();
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_USB_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_USB_HEADSET);
         assertTrue(list(activity).findPreference("earphone_type").isEnabled());
     }
 
@@ -108,7 +108,7 @@ public class MainScreenTest {
         assertTrue(MainScreen.tap(fragment, "bt_support_prompt"));
         assertFalse(fragment.getPreferenceScreen().isEnabled());
 
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         assertFalse(MainScreen.tap(fragment, "bt_support_prompt"));
     }
 
@@ -117,7 +117,7 @@ public class MainScreenTest {
         app().setSwsAudioType(GlobalVal.SWS_MODE_STANDARD);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         PreferenceFragment fragment = list(activity);
         assertEquals(activity.getString(R.string.no_choice), fragment.findPreference("earphone_type").getSummary());
         assertEquals(activity.getString(R.string.nothing),

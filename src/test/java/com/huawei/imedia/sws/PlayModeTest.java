@@ -21,7 +21,7 @@ public class PlayModeTest {
 
     private PreferenceFragment open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreen.plug(activity, AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         return MainScreen.fragment(activity, R.id.ll_earphone_mode);
     }
 

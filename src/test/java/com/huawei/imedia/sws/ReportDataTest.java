@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.media.AudioDeviceInfo;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -41,19 +38,13 @@ public class ReportDataTest {
         return out;
     }
 
-    private void plugIn(int type) {
-        AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder().setType(type).build(), true);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void mainScreenReportsEachStep() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertEquals(List.of("1 {Playmode:Smart, HeadsetType:Null, EqualizerType:Null}"), reports());
 
-        plugIn(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
+        MainScreen.plug(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         assertEquals(List.of("13 {Playmode:Smart, HeadsetType:Null, EqualizerType:Null}"), reports());
 
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
@@ -82,9 +73,9 @@ public class ReportDataTest {
         ReportData.reportHptype(mApp, ReportData.REPORT_SELECT_HPTYPE, GlobalVal.HEADSET_MODEL_CM33, 0);
         String usbType = reports().get(1);
 
-        plugIn(AudioDeviceInfo.TYPE_USB_HEADSET);
+        MainScreen.plug(AudioDeviceInfo.TYPE_USB_HEADSET);
         assertEquals(List.of(usbType, "13 {Playmode:Smart, HeadsetType:Null, EqualizerType:Null}"), reports());
-        plugIn(AudioDeviceInfo.TYPE_USB_DEVICE);
+        MainScreen.plug(AudioDeviceInfo.TYPE_USB_DEVICE);
         assertEquals(List.of(), reports());
     }
 
