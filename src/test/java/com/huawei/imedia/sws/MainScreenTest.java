@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -99,6 +100,8 @@ public class MainScreenTest {
         shadowOf(device).setName("Some speaker");
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        // Above 30 a phone asks for BLUETOOTH_CONNECT on these calls, which the app never holds.
+        assertTrue(app().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.R);
 
         MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();
