@@ -65,7 +65,8 @@ public class BootUpService extends JobIntentService {
         if (isSupportSws31()) {
             intentFilter.addAction(ACTION_USB_CONNECTED_STATE);
         }
-        registerReceiver(mHeadsetPlugReceiver, intentFilter);
+        // The application holds the receiver: the job service is destroyed once its work is done.
+        mGlobalVal.registerReceiver(mHeadsetPlugReceiver, intentFilter);
     }
 
     private static boolean isSupportSws31() {
@@ -77,14 +78,6 @@ public class BootUpService extends JobIntentService {
             // not a number: treated as version 0
         }
         return SWsversion >= 256;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mHeadsetPlugReceiver != null) {
-            unregisterReceiver(mHeadsetPlugReceiver);
-        }
-        super.onDestroy();
     }
 
     public class HeadsetPlugReceiver extends BroadcastReceiver {

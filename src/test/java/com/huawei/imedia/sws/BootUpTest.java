@@ -66,7 +66,8 @@ public class BootUpTest {
         JobInfo job = shadowOf((JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
         assertEquals(BootUpService.class.getName(), job.getService().getClassName());
         assertNull(mAudio.getParameter("HP_MODE"));
-        runBootWork();
+        // The job engine destroys the service once its work is done.
+        runBootWork().destroy();
 
         assertEquals("1", mAudio.getParameter("HP_MODE"));
         assertEquals("5", mAudio.getParameter("HP_TYPE"));
@@ -130,9 +131,9 @@ public class BootUpTest {
         assertTrue(mApp.isHeadphonePlugIn());
         assertFalse(mApp.isUsbHeadsetPlugIn());
 
-        // Once the service is destroyed its receiver is gone.
+        // The receiver outlives the service.
         service.destroy();
         send(usb("host_connected", false));
-        assertTrue(mApp.isHeadphonePlugIn());
+        assertFalse(mApp.isHeadphonePlugIn());
     }
 }
