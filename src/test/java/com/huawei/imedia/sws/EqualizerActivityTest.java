@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.huawei.imedia.sws.component.EqualizerPreferenceFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,20 @@ public class EqualizerActivityTest {
         PreferenceFragment fragment = (PreferenceFragment) main.getFragmentManager()
                 .findFragmentById(R.id.ll_earphone_mode);
         assertEquals("Pop", fragment.findPreference("earphone_equlization").getSummary());
+    }
+
+    @Test
+    public void aNewStyleRowShowsTheStyleAndOpensTheChoice() {
+        mScreen.plugHeadphone();
+        mScreen.open();
+        PreferenceFragment fragment = (PreferenceFragment) mScreen.activity.getFragmentManager()
+                .findFragmentById(R.id.ll_equalizer);
+        // The list makes a new row when it has none to reuse, after the first one was bound.
+        View row = fragment.findPreference(EqualizerPreferenceFragment.STYLE)
+                .getView(null, mScreen.activity.findViewById(android.R.id.list));
+        assertEquals("None", ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
+        row.performClick();
+        assertTrue(dialog().isShowing());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.huawei.imedia.sws.adapter.Style;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,8 @@ public class EqualizerRulesTest {
         mScreen.chooseStyle(16);
         mScreen.tapMenu(R.id.btn_save);
         assertEquals(mScreen.app.getString(R.string.reach_limit), ShadowToast.getTextOfLatestToast());
+        // Names are compared by Style.equals, which also meets a style that has no name.
+        assertFalse(new Style("Custom3").equals(new Style()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.huawei.imedia.sws.adapter;
 
+import java.util.Objects;
+
 /**
  * Titled preset of up to 11 int values. Equality and hash use only the title.
  */
@@ -110,7 +112,7 @@ public class Style {
     @Override
     public boolean equals(Object obj) {
         if (null != obj && obj instanceof Style) {
-            return (((Style) obj).tile.equals(tile));
+            return Objects.equals(((Style) obj).tile, tile);
         }
         return super.equals(obj);
     }

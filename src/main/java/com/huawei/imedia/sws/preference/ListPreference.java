@@ -66,9 +66,8 @@ public class ListPreference extends Preference implements View.OnClickListener{
 	
 	@Override
 	protected void onBindView(View view) {
-		if (mView == null){
-			// The first bound view is kept. Later binds ignore the passed view, and
-			// super.onBindView and the click listener run only once.
+		if (mView != view){
+			// A new row view is bound and made clickable; binding the same row again skips this.
 			mView = view;
 			super.onBindView(view);
 			mView.setOnClickListener(this);

@@ -49,7 +49,8 @@ public class TintStateDrawable extends Drawable {
 
     @Override
     public boolean isStateful() {
-        return super.isStateful();
+        // The host calls setState only on stateful drawables, and setState picks the layer.
+        return true;
     }
 
     @Override
