@@ -88,9 +88,10 @@ public class StyleAdapter extends BaseAdapter {
             holder.mRbEqStyle.setVisibility(View.GONE);
             holder.mDivider.setVisibility(View.GONE);
         } else {
-            // A recycled view may come from the last row, so colour and visibility must be reset
-            // here.
+            // A recycled view may come from the last row, so colour, font and visibility must be
+            // reset here.
             holder.mTitle.setTextColor(mColor1);
+            holder.mTitle.setTypeface(Typeface.DEFAULT);
             holder.mRbEqStyle.setVisibility(View.VISIBLE);
             holder.mDivider.setVisibility(View.VISIBLE);
         }

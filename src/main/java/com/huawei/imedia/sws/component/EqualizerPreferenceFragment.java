@@ -523,22 +523,24 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
     }
 
     private void saveDataToSp() {
-        // Runs on a new thread that reads mShowList and writes the style count and SAVE_SET; the
-        // count includes fixed and placeholder entries.
+        // Runs on a new thread that writes the style count and SAVE_SET from a copy of mShowList
+        // taken here, so later changes to the list don't reach it; the count includes fixed and
+        // placeholder entries.
+        final List<Style> list = new ArrayList<>(mShowList);
         new Thread() {
             @Override
             public void run() {
-                mGlobalVal.setEqstyleCount(mShowList.size());
+                mGlobalVal.setEqstyleCount(list.size());
                 Set<String> set = new HashSet<>();
                 // Stores only custom styles, skipping the 6 fixed ones and the trailing
                 // placeholder. Each entry is "index:title-preset" with the index relative to the
                 // first custom, e.g. "0:Mine-..." for list slot 6.
-                for (int i = SYSTEM_DEFAULT_STYLE_COUNT, length = mShowList.size() - 1;
+                for (int i = SYSTEM_DEFAULT_STYLE_COUNT, length = list.size() - 1;
                         i < length; i++) {
                     set.add(String.format(Value,
                             i - SYSTEM_DEFAULT_STYLE_COUNT,
-                            mShowList.get(i).getTile(),
-                            mShowList.get(i).getPresetString()));
+                            list.get(i).getTile(),
+                            list.get(i).getPresetString()));
                 }
                 mRead.edit().putStringSet(Key, set).apply();
             }

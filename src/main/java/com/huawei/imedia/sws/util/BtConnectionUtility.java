@@ -98,6 +98,10 @@ public class BtConnectionUtility {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             SWSLog.d("in A2dpServiceListener onServiceConnected ");
+            if (mA2dpProfProxy != null && mA2dpProfProxy != proxy) {
+                // A later request answered too: the earlier proxy is closed, not left bound.
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dpProfProxy);
+            }
             mA2dpProfProxy = (BluetoothA2dp) proxy;
             // The proxy is only usable from here on, so a full recount is queued now.
             mHandler.sendMessage(mHandler.obtainMessage(BT_SERVER_STATE_CHANGED));
