@@ -125,7 +125,7 @@ final class EqScreen {
         ListView list = dialog().findViewById(R.id.lv_eqstyle);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((Style) list.getAdapter().getItem(i)).getTile());
+            names.add(((Style) list.getAdapter().getItem(i)).getTitle());
         }
         return names;
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
  */
 public class Style {
     private static final int PRESET_PARA_MAX_LEN = 11;
-    private String tile;
+    private String title;
     private int[] mPreset;
     private int number;
 
@@ -15,47 +15,47 @@ public class Style {
         mPreset = new int[PRESET_PARA_MAX_LEN];
     }
 
-    public Style(String tile) {
+    public Style(String title) {
         mPreset = new int[PRESET_PARA_MAX_LEN];
-        this.tile = tile;
+        this.title = title;
     }
 
     /**
-     * Copies exactly 11 values, so mParas needs at least 11 entries or arraycopy throws.
+     * Copies exactly 11 values, so paras needs at least 11 entries or arraycopy throws.
      */
-    public Style(String title, int[] mParas) {
+    public Style(String title, int[] paras) {
         mPreset = new int[PRESET_PARA_MAX_LEN];
-        this.tile = title;
-        System.arraycopy(mParas, 0, mPreset, 0, PRESET_PARA_MAX_LEN);
+        this.title = title;
+        System.arraycopy(paras, 0, mPreset, 0, PRESET_PARA_MAX_LEN);
     }
 
     /**
      * Parses at most 11 entries and ignores the rest. Missing slots stay 0, and a non-numeric
      * entry throws NumberFormatException.
      */
-    public Style(String title, String[] mParas) {
+    public Style(String title, String[] paras) {
         mPreset = new int[PRESET_PARA_MAX_LEN];
-        this.tile = title;
+        this.title = title;
 
-        int len = mParas.length;
+        int len = paras.length;
         if (len > PRESET_PARA_MAX_LEN) {
             len = PRESET_PARA_MAX_LEN;
         }
         for (int i = 0; i < len; i++) {
-            mPreset[i] = Integer.parseInt(mParas[i]);
+            mPreset[i] = Integer.parseInt(paras[i]);
         }
     }
 
 
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTile(String tile) {
-        this.tile = tile;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public int[] getmPreset() {
+    public int[] getPreset() {
         return mPreset;
     }
 
@@ -85,7 +85,7 @@ public class Style {
     /**
      * @param presets comma-separated preset values
      */
-    public void setmPreset(String presets) {
+    public void setPreset(String presets) {
         // Only the first min(count, 11) slots are overwritten; later slots keep their previous
         // values.
         String[] presetSplit = presets.split(",");
@@ -112,13 +112,13 @@ public class Style {
     @Override
     public boolean equals(Object obj) {
         if (null != obj && obj instanceof Style) {
-            return Objects.equals(((Style) obj).tile, tile);
+            return Objects.equals(((Style) obj).title, title);
         }
         return super.equals(obj);
     }
 
     @Override
     public int hashCode() {
-        return null != tile ? tile.hashCode() : 0;
+        return null != title ? title.hashCode() : 0;
     }
 }

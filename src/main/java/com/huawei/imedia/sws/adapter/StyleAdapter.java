@@ -25,22 +25,22 @@ public class StyleAdapter extends BaseAdapter {
      */
     private int mSelect;
 
-    private int mColor1;
-    private int mColor2;
+    private int mNormalColor;
+    private int mHighlightColor;
 
     public StyleAdapter(Context context, List<Style> list, int select) {
         mContext = context;
         mList = list;
         mSelect = select;
-        mColor1 = context.getColor(R.color.title_normal);
-        mColor2 = context.getColor(R.color.color_control_hight_light);
+        mNormalColor = context.getColor(R.color.title_normal);
+        mHighlightColor = context.getColor(R.color.color_control_hight_light);
     }
 
     public void setSelect(int select) {
         mSelect = select;
     }
 
-    public int getmSelect() {
+    public int getSelect() {
         return mSelect;
     }
 
@@ -63,12 +63,12 @@ public class StyleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder is kept in the view tag so recycled rows skip the findViewById lookups.
-        MajorKey holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_eqstyle, null);
             convertView.setBackgroundResource(R.drawable.listitem);
 
-            holder = new MajorKey();
+            holder = new ViewHolder();
             holder.mTitle = (TextView) convertView.findViewById(R.id.tv_eqstyleitem);
             holder.mNumber = (TextView) convertView.findViewById(R.id.eqnumber);
             holder.mIvMonster = (ImageView) convertView.findViewById(R.id.tv_eqmonster);
@@ -76,27 +76,27 @@ public class StyleAdapter extends BaseAdapter {
             holder.mDivider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {
-            holder = (MajorKey) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         holder.mRbEqStyle.setChecked(false);
 
         // The last entry is highlighted and shown without radio button or divider.
         if (position == getCount() - 1) {
-            holder.mTitle.setTextColor(mColor2);
+            holder.mTitle.setTextColor(mHighlightColor);
             holder.mTitle.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
             holder.mRbEqStyle.setVisibility(View.GONE);
             holder.mDivider.setVisibility(View.GONE);
         } else {
             // A recycled view may come from the last row, so colour, font and visibility must be
             // reset here.
-            holder.mTitle.setTextColor(mColor1);
+            holder.mTitle.setTextColor(mNormalColor);
             holder.mTitle.setTypeface(Typeface.DEFAULT);
             holder.mRbEqStyle.setVisibility(View.VISIBLE);
             holder.mDivider.setVisibility(View.VISIBLE);
         }
 
-        holder.mTitle.setText(getItem(position).getTile());
+        holder.mTitle.setText(getItem(position).getTitle());
         // Runs after the visibility branch, so the last row can be checked but stays hidden.
         holder.mRbEqStyle.setChecked(position == mSelect);
 
@@ -106,7 +106,7 @@ public class StyleAdapter extends BaseAdapter {
     /**
      * Cached child views of one list row.
      */
-    public final class MajorKey {
+    public final class ViewHolder {
         public TextView mTitle;
         public TextView mNumber;
         public ImageView mIvMonster;

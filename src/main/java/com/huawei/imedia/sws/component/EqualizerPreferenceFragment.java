@@ -205,7 +205,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         mVerSeekbarsPreference = (VerSeekbarsPreference) mPreferenceManager.findPreference(VERSEEKBAR);
 
         mHorSeekbarPreference = (HorSeekbarPreference) mPreferenceManager.findPreference(HORSEEKBAR);
-        mListPreference.setOnChangerListener(this);
+        mListPreference.setOnChangeListener(this);
         mVerSeekbarsPreference.setOnChangeListener(this);
         mHorSeekbarPreference.setOnChangeListener(this);
     }
@@ -307,11 +307,11 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
 
                     indexOfHyphen = number.lastIndexOf("-");
                     if (indexOfHyphen != -1) {
-                        s.setTile(number.substring(0, indexOfHyphen));
+                        s.setTitle(number.substring(0, indexOfHyphen));
                         number = number.substring(indexOfHyphen + 1);
-                        s.setmPreset(number);
+                        s.setPreset(number);
                         // Entries whose preset length differs from mProgress are dropped.
-                        if (s.getmPreset() != null && s.getmPreset().length == mGlobalVal.mProgress.length) {
+                        if (s.getPreset() != null && s.getPreset().length == mGlobalVal.mProgress.length) {
                             sList.add(s);
                         }
                     }
@@ -343,11 +343,11 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                 dataEdit.remove(String.valueOf(i + 1));
                 Style s = new Style();
                 s.setNumber(i);
-                s.setTile(number);
+                s.setTitle(number);
                 String data = mRead.getString(number, "");
                 dataEdit.remove(number);
                 dataEdit.apply();
-                s.setmPreset(data);
+                s.setPreset(data);
                 mShowList.add(s);
             }
         }
@@ -399,13 +399,13 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
     public void onListChange(int position) {
         updateMenu(position);
         Style style = mShowList.get(position);
-        System.arraycopy(style.getmPreset(), 0, mGlobalVal.mProgress, 0, mGlobalVal.mProgress.length);
+        System.arraycopy(style.getPreset(), 0, mGlobalVal.mProgress, 0, mGlobalVal.mProgress.length);
         mVerSeekbarsPreference.resetVerSeekBars(mGlobalVal.mProgress);
         mHorSeekbarPreference.setProgress(mGlobalVal.mProgress[SEEKBAR_BASS_NUMBER]);
         mCurvePreference.setPosition(-1);
 
         mGlobalVal.setEqstyleNumber(position);
-        mGlobalVal.setEqstyle(style.getTile());
+        mGlobalVal.setEqstyle(style.getTitle());
 
         ReportData.reportSelectEqualize(getActivity(), position);
     }
@@ -419,7 +419,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                 int lastIndex = size - 1;
                 mListPreference.setSelect(lastIndex);
                 mGlobalVal.setEqstyleNumber(lastIndex);
-                mGlobalVal.setEqstyle(mShowList.get(lastIndex).getTile());
+                mGlobalVal.setEqstyle(mShowList.get(lastIndex).getTitle());
 
                 setMenuStyle(MenuStyle.Save);
             }
@@ -479,7 +479,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         int which = mListPreference.getSelect();
         // Copies the current progress into the selected style's own preset array.
         System.arraycopy(mGlobalVal.mProgress, 0,
-                mShowList.get(which).getmPreset(), 0, mGlobalVal.mProgress.length);
+                mShowList.get(which).getPreset(), 0, mGlobalVal.mProgress.length);
         saveDataToSp();
     }
 
@@ -503,7 +503,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
 
         if (mStyle == MenuStyle.All) {
             which = mListPreference.getSelect();
-            mShowList.get(which).setTile(content);
+            mShowList.get(which).setTitle(content);
         } else {
             // add mode
             which = mShowList.size() - 1;
@@ -539,7 +539,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                         i < length; i++) {
                     set.add(String.format(Value,
                             i - SYSTEM_DEFAULT_STYLE_COUNT,
-                            list.get(i).getTile(),
+                            list.get(i).getTitle(),
                             list.get(i).getPresetString()));
                 }
                 mRead.edit().putStringSet(Key, set).apply();
@@ -555,7 +555,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             if (mConvertStrings == null) {
                 mConvertStrings = new ConvertStrings(String.valueOf(100).length());
             }
-            String str = mShowList.get(mShowList.size() - 1).getTile();
+            String str = mShowList.get(mShowList.size() - 1).getTitle();
             for (int i = 1; i <= CUSTOM_STYLE_MAX_COUNT; i++) {
                 String ts = str + mConvertStrings.covertvaluesToINTTWO(i);
                 if (!mShowList.contains(new Style(ts))) {
@@ -566,7 +566,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         }
         return mShowList
                 .get(mListPreference.getSelect())
-                .getTile();
+                .getTitle();
     }
 
     private void createDelDialog() {
@@ -591,7 +591,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                 // After deletion the selection falls back to slot 0 and its preset is applied.
                 mShowList.remove(mListPreference.getSelect());
                 int defaultPosition = 0;
-                System.arraycopy(mShowList.get(defaultPosition).getmPreset(), 0, mGlobalVal.mProgress, 0,
+                System.arraycopy(mShowList.get(defaultPosition).getPreset(), 0, mGlobalVal.mProgress, 0,
                         mGlobalVal.mProgress.length);
                 mListPreference.setSelect(defaultPosition);
                 mVerSeekbarsPreference.resetVerSeekBars(mGlobalVal.mProgress);
@@ -600,7 +600,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                 mHorSeekbarPreference.setProgress(mGlobalVal.mProgress[SEEKBAR_BASS_NUMBER]);
 
                 mGlobalVal.setEqstyleNumber(defaultPosition);
-                mGlobalVal.setEqstyle(mShowList.get(defaultPosition).getTile());
+                mGlobalVal.setEqstyle(mShowList.get(defaultPosition).getTitle());
 
                 saveDataToSp();
 

@@ -76,7 +76,7 @@ public class ListPreference extends Preference implements View.OnClickListener{
 		summary = (TextView)mView.findViewById(android.R.id.summary);
 		if (mList != null) {
 			// mSelect must be a valid index whenever a list is set.
-			summary.setText(mList.get(mSelect).getTile());
+			summary.setText(mList.get(mSelect).getTitle());
 		}
 		title.setEnabled(isEnabled());
 		summary.setEnabled(isEnabled());
@@ -97,27 +97,27 @@ public class ListPreference extends Preference implements View.OnClickListener{
 			}
 			return;
 		}
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext())
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
 		.setNegativeButton(android.R.string.cancel, null)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// OK commits only a changed selection. The listener is notified before setSelect.
-				if (mSelect != mAdapter.getmSelect()){
+				if (mSelect != mAdapter.getSelect()){
 					if (mListener != null) {
-						mListener.onListChange(mAdapter.getmSelect());
+						mListener.onListChange(mAdapter.getSelect());
 					}
-					setSelect(mAdapter.getmSelect());
+					setSelect(mAdapter.getSelect());
 				}
 			}
 		})
 		.setTitle(R.string.choice_equalizer);
-		View mViewEq = LayoutInflater.from(getContext()).inflate(R.layout.activity_eqstyle, null);
-		mListView = (ListView)mViewEq.findViewById(R.id.lv_eqstyle);
+		View eqStyleView = LayoutInflater.from(getContext()).inflate(R.layout.activity_eqstyle, null);
+		mListView = (ListView)eqStyleView.findViewById(R.id.lv_eqstyle);
 		mAdapter = new StyleAdapter(getContext(), mList, mSelect);
 		mListView.setAdapter(mAdapter);
-		mBuilder.setView(mViewEq);
-		mDialog = mBuilder.create();
+		builder.setView(eqStyleView);
+		mDialog = builder.create();
 		mDialog.show();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -154,9 +154,9 @@ public class ListPreference extends Preference implements View.OnClickListener{
 			}
 			// Before the first bind there is no summary view, so the text goes through setSummary.
 			if (summary == null) {
-				setSummary(mList.get(mSelect).getTile());
+				setSummary(mList.get(mSelect).getTitle());
 			} else {
-				summary.setText(mList.get(mSelect).getTile());
+				summary.setText(mList.get(mSelect).getTitle());
 			}
 			if (mAdapter != null) {
 				mAdapter.setSelect(mSelect);
@@ -166,9 +166,9 @@ public class ListPreference extends Preference implements View.OnClickListener{
 
 	public void updateSummary(){
 		if (summary == null) {
-			setSummary(mList.get(mSelect).getTile());
+			setSummary(mList.get(mSelect).getTitle());
 		} else {
-			summary.setText(mList.get(mSelect).getTile());
+			summary.setText(mList.get(mSelect).getTitle());
 		}
 	}
 	
@@ -178,11 +178,11 @@ public class ListPreference extends Preference implements View.OnClickListener{
 	
 	@Override
 	public String getSummary() {
-		return mList.get(mSelect).getTile();
+		return mList.get(mSelect).getTitle();
 	}
 	
-	public void setOnChangerListener(OnChangeListener mListener) {
-		this.mListener = mListener;
+	public void setOnChangeListener(OnChangeListener listener) {
+		mListener = listener;
 	}
 
 	@Override
