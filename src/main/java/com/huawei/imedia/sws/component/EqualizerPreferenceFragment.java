@@ -557,7 +557,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             }
             String str = mShowList.get(mShowList.size() - 1).getTitle();
             for (int i = 1; i <= CUSTOM_STYLE_MAX_COUNT; i++) {
-                String ts = str + mConvertStrings.covertvaluesToINTTWO(i);
+                String ts = str + mConvertStrings.convertValueToString(i);
                 if (!mShowList.contains(new Style(ts))) {
                     return ts;
                 }

@@ -68,10 +68,10 @@ public class CurvePreference extends Preference {
         // The arrays are instance fields, so the conversion runs once per instance.
         if (BOTTOMARRAYS_NO_K == null || BOTTOMARRAYS_HAS_K == null) {
             // The argument is the digit count of 100, which is 3.
-            ConvertStrings conver = new ConvertStrings(String.valueOf(100).length());
-            BOTTOMARRAYS_NO_K = conver.covertvaluesToINT(context.getResources().getIntArray(R.array.bottomarray_no_k));
-            BOTTOMARRAYS_HAS_K = conver.covertvaluesToINTK(context.getResources().getIntArray(R.array.bottomarray_has_k));
-            conver.close();
+            ConvertStrings converter = new ConvertStrings(String.valueOf(100).length());
+            BOTTOMARRAYS_NO_K = converter.convertValuesToStrings(context.getResources().getIntArray(R.array.bottomarray_no_k));
+            BOTTOMARRAYS_HAS_K = converter.convertValuesToKiloStrings(context.getResources().getIntArray(R.array.bottomarray_has_k));
+            converter.close();
         }
     }
 

@@ -32,21 +32,21 @@ public class ConvertStrings {
     /**
      * Band labels below 1 kHz, e.g. 31 gives "31".
      */
-    public String[] covertvaluesToINT(int[] values) {
+    public String[] convertValuesToStrings(int[] values) {
         return convertAll(values, FORMAT_INT);
     }
 
     /**
      * Band labels from 1 kHz on, given in kHz, e.g. 16 gives "16k".
      */
-    public String[] covertvaluesToINTK(int[] values) {
+    public String[] convertValuesToKiloStrings(int[] values) {
         return convertAll(values, FORMAT_INT_K);
     }
 
     /**
      * The number that ends a proposed style name, e.g. 2 gives "2".
      */
-    public String covertvaluesToINTTWO(int value) {
+    public String convertValueToString(int value) {
         return convertValueToMessage(value, FORMAT_INT);
     }
 
