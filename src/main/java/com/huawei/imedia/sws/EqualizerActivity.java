@@ -23,17 +23,17 @@ public class EqualizerActivity extends BaseActivity {
         getFragmentManager().beginTransaction()
                 .replace(R.id.ll_equalizer, mFragment)
                 .commit();
-        mBtConnectionUtility = new BtConnectionUtility(this, new BtConnectionUtility.BtConntChangeListener() {
+        mBtConnectionUtility = new BtConnectionUtility(this, new BtConnectionUtility.BtConnectionChangeListener() {
             @Override
-            public void onBtConntChanged(boolean connected, boolean conntToStereo) {
+            public void onBtConnectionChanged(boolean supportDevBtConnected, boolean btConnected) {
                 // A Bluetooth connection counts only on version 0500 or with stereo support;
                 // otherwise it is stored as false.
                 if (mGlobalVal.isSwsVersion0500() || mGlobalVal.isSupportedBtStereo()) {
-                    mGlobalVal.setSupportedBtState(connected);
+                    mGlobalVal.setSupportedBtState(supportDevBtConnected);
                 } else {
                     mGlobalVal.setSupportedBtState(false);
                 }
-                mGlobalVal.setBtState(conntToStereo);
+                mGlobalVal.setBtState(btConnected);
                 if (mFragment != null) {
                     // The same rule as in updateView: controls are enabled if a supported
                     // Bluetooth device or a headphone is connected.

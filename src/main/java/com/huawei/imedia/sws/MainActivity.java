@@ -49,17 +49,17 @@ public class MainActivity extends BaseActivity {
             }
         });
         // BT state and the fragment's output device are refreshed on each connection change.
-        mBtConnectionUtility= new BtConnectionUtility(this,new BtConnectionUtility.BtConntChangeListener() {
+        mBtConnectionUtility= new BtConnectionUtility(this,new BtConnectionUtility.BtConnectionChangeListener() {
             @Override
-            public void onBtConntChanged(boolean prevConnectStatus, boolean currentConnectStatus) {
-                // Supported BT state takes the previous connection status only on version 0500 or
-                // with BT stereo support; otherwise it is forced to false.
+            public void onBtConnectionChanged(boolean supportDevBtConnected, boolean btConnected) {
+                // Supported BT state takes the supported device's connection status only on
+                // version 0500 or with BT stereo support; otherwise it is forced to false.
                 if (mGlobalVal.isSwsVersion0500() || mGlobalVal.isSupportedBtStereo()) {
-                    mGlobalVal.setSupportedBtState(prevConnectStatus);
+                    mGlobalVal.setSupportedBtState(supportDevBtConnected);
                 } else {
                     mGlobalVal.setSupportedBtState(false);
                 }
-                mGlobalVal.setBtState(currentConnectStatus);
+                mGlobalVal.setBtState(btConnected);
                 mHeadphoneAudioFragment.outputDeviceChanged();
             }
         });

@@ -24,7 +24,7 @@ public class BtConnectionUtility {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothA2dp mA2dpProfProxy;
     private GlobalVal mGlobalVal;
-    private BtConntChangeListener mBtConntChangeListener;
+    private BtConnectionChangeListener mBtConnectionChangeListener;
     private Context mContext;
 
     private int mCountSuptConnectedBtDev = 0;
@@ -48,8 +48,8 @@ public class BtConnectionUtility {
             "Monster Clarity AE"
     };
 
-    public interface BtConntChangeListener {
-        public void onBtConntChanged(boolean supportDevBtConnected, boolean btConnected);
+    public interface BtConnectionChangeListener {
+        public void onBtConnectionChanged(boolean supportDevBtConnected, boolean btConnected);
     }
 
     /**
@@ -61,7 +61,7 @@ public class BtConnectionUtility {
         public void handleMessage(Message msg) {
             if (BT_DEV_STATE_CHANGED == msg.what || BT_SERVER_STATE_CHANGED == msg.what) {
                 // check bt connect state
-                checkBtConntState();
+                checkBtConnectionState();
             }
         }
     };
@@ -115,15 +115,15 @@ public class BtConnectionUtility {
         }
     };
 
-    public BtConnectionUtility(Context context, BtConntChangeListener listener) {
+    public BtConnectionUtility(Context context, BtConnectionChangeListener listener) {
         mContext = context;
-        mBtConntChangeListener = listener;
+        mBtConnectionChangeListener = listener;
         mGlobalVal = (GlobalVal) GlobalVal.getContext();
     }
 
     public void registerListener() {
         // Starts the proxy request before listening for broadcasts. Either path ends in
-        // checkBtConntState.
+        // checkBtConnectionState.
         checkBtServiceState();
         registerBtReceiver();
     }
@@ -131,7 +131,7 @@ public class BtConnectionUtility {
     private void checkBtServiceState() {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-            SWSLog.d("Bt adapter is mull!");
+            SWSLog.d("Bt adapter is null!");
             // Even with no adapter or with Bluetooth off, a check is posted so the listener still
             // receives false, false.
             mHandler.sendMessage(mHandler.obtainMessage(BT_SERVER_STATE_CHANGED));
@@ -155,13 +155,13 @@ public class BtConnectionUtility {
         mContext.unregisterReceiver(mBtBroadcastReceiver);
     }
 
-    private void checkBtConntState() {
+    private void checkBtConnectionState() {
         boolean supportDevBtConnected = false, btConnected = false;
         if (mBluetoothAdapter == null) {
-            SWSLog.d("Bluetooth adapter is mull");
+            SWSLog.d("Bluetooth adapter is null");
         } else if (mBluetoothAdapter.isEnabled()) {
             if (mA2dpProfProxy == null) {
-                SWSLog.d("check bt connect state A2dpProfProxy is mull");
+                SWSLog.d("check bt connect state A2dpProfProxy is null");
                 // This round reports false, false. The proxy callback queues another check once it
                 // connects.
                 mBluetoothAdapter.getProfileProxy(mContext, mA2dpBtServiceListener, BluetoothProfile.A2DP);
@@ -216,7 +216,7 @@ public class BtConnectionUtility {
             btConnected = false;
         }
         // Called on every check, even when nothing has changed.
-        mBtConntChangeListener.onBtConntChanged(supportDevBtConnected, btConnected);
+        mBtConnectionChangeListener.onBtConnectionChanged(supportDevBtConnected, btConnected);
     }
 
     private boolean isSupportBtDevice(String btName) {
