@@ -145,22 +145,23 @@ public class BaseActivity extends Activity {
         updateView(deviceState);
     }
 
-    protected synchronized void updateView(int UsbState) {
+    protected synchronized void updateView(int state) {
     }
 
-    // 1: wired headset/headphone, 2: USB-type output, 3: anything else
+    // HEADPHONE_STATE: wired headset/headphone, USBHEADPHONE_STATE: USB-type output, OTHER_STATE:
+    // anything else
     private int getDeviceState(int audioDeviceId) {
-        // Any id not listed falls to 3, including the fallback returned when the lookup fails.
-        int deviceState = 3;
+        // Any id not listed falls to OTHER_STATE, including the fallback returned when the lookup fails.
+        int deviceState = GlobalVal.OTHER_STATE;
         switch (audioDeviceId) {
-            case 4:
-            case 8:
-                deviceState = 1;
+            case GlobalVal.DEVICE_OUT_WIRED_HEADSET:
+            case GlobalVal.DEVICE_OUT_WIRED_HEADPHONE:
+                deviceState = GlobalVal.HEADPHONE_STATE;
                 break;
-            case 16384:
-            case 67108864:
-            case 536870912:
-                deviceState = 2;
+            case GlobalVal.DEVICE_OUT_USB_DEVICE:
+            case GlobalVal.DEVICE_OUT_USB_HEADSET:
+            case GlobalVal.DEVICE_OUT_USB_DEVICE_EXTENDED:
+                deviceState = GlobalVal.USBHEADPHONE_STATE;
                 break;
             default:
                 break;
@@ -178,7 +179,7 @@ public class BaseActivity extends Activity {
             initAudioManager();
         }
 
-        int outputDevice = 0x02;
+        int outputDevice = GlobalVal.DEVICE_OUT_SPEAKER;
         try {
             // Reflective lookup. A missing method, a failed invoke or a null result being unboxed
             // is logged, and the default is returned instead.

@@ -73,7 +73,7 @@ public class BootUpService extends JobIntentService {
         int SWsversion = 0;
         try {
             // A value that is not a number counts as 0, which turns USB handling off.
-            SWsversion = Integer.parseInt(Utility.getSystemProperty("ro.config.sws_version"));
+            SWsversion = Integer.parseInt(Utility.getSystemProperty(GlobalVal.PROP_SWS_VERSION));
         } catch (NumberFormatException e) {
             // not a number: treated as version 0
         }
@@ -88,12 +88,12 @@ public class BootUpService extends JobIntentService {
             }
             String action = intent.getAction();
             // Only states 0 and 1 change headsetFlag; any other value keeps the last one.
-            if (action != null && action.equals(Intent.ACTION_HEADSET_PLUG) && intent.hasExtra("state")) {
-                int state = intent.getIntExtra("state", 0);
-                if (0 == state) {
+            if (action != null && action.equals(Intent.ACTION_HEADSET_PLUG) && intent.hasExtra(GlobalVal.HEADSET_STATE)) {
+                int state = intent.getIntExtra(GlobalVal.HEADSET_STATE, GlobalVal.HEADSET_PLUG_OUT);
+                if (GlobalVal.HEADSET_PLUG_OUT == state) {
                     headsetFlag = false;
                 }
-                if (1 == state) {
+                if (GlobalVal.HEADSET_PLUG_IN == state) {
                     headsetFlag = true;
                 }
             }

@@ -44,14 +44,14 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     @Override
-    protected synchronized void updateView(int UsbState) {
+    protected synchronized void updateView(int state) {
         boolean usbFlag = false;
         boolean headsetFlag = false;
         // USB output counts only with Type-C sound effect support. Otherwise neither flag is set
         // and the headphone is treated as unplugged.
-        if (UsbState == 2 && mGlobalVal != null && mGlobalVal.isSupportTypeCSoundfx()) {
+        if (state == GlobalVal.USBHEADPHONE_STATE && mGlobalVal != null && mGlobalVal.isSupportTypeCSoundfx()) {
             usbFlag = true;
-        } else if (UsbState == 1) {
+        } else if (state == GlobalVal.HEADPHONE_STATE) {
             headsetFlag = true;
         }
         mGlobalVal.setUsbHeadsetPlugIn(usbFlag);

@@ -104,7 +104,7 @@ public class GlobalVal extends Application {
     public static final String PROP_SWS_BTEARPHONE = "ro.config.sws_sup_monsterhp";
     public static final String TYPEC_SOUNDFX_SUPPORT = "typec_soundfx_support";
 
-    public static final short HEADSET_MODEL_INEAE = 0;
+    public static final short HEADSET_MODEL_INEAR = 0;
     public static final short HEADSET_MODEL_ONEAR = 1;
     public static final short HEADSET_MODEL_OUTEAR = 2;
     public static final short HEADSET_MODEL_NOCHOICE = 3;
@@ -296,7 +296,7 @@ public class GlobalVal extends Application {
         }
         mEditor.putInt(SWS_HP_TYPE, mHeadsetType);
         mEditor.commit();
-        ReportData.reportHptype(mInstance, 4, mHeadsetType, mSwsAudioMode);
+        ReportData.reportHptype(mInstance, ReportData.REPORT_SELECT_HPTYPE, mHeadsetType, mSwsAudioMode);
     }
 
     public String getEqstyle() {

@@ -21,16 +21,16 @@ public class HeadsetTypeActivity extends BaseActivity {
         getActionBar().setTitle(getResources().getString(R.string.earphone_type));
         getActionBar().show();
         getFragmentManager().beginTransaction().replace(R.id.ll_equalizer, mFragment).commit();
-        // Reports 3 on open and 5 on destroy, together with setHeadsetType's 4.
+        // Reports entering here and leaving in onDestroy, around setHeadsetType's selection report.
         ReportData.reportHptype(HeadsetTypeActivity.this,
-                3, mGlobalVal.getHeadsetType(), mGlobalVal.getSwsAudioType());
+                ReportData.REPORT_ENTER_HPTYPE, mGlobalVal.getHeadsetType(), mGlobalVal.getSwsAudioType());
     }
 
     @Override
     protected void onDestroy() {
         if (mGlobalVal != null) {
             ReportData.reportHptype(HeadsetTypeActivity.this,
-                    5, mGlobalVal.getHeadsetType(), mGlobalVal.getSwsAudioType());
+                    ReportData.REPORT_EXIT_HPTYPE, mGlobalVal.getHeadsetType(), mGlobalVal.getSwsAudioType());
         }
         super.onDestroy();
     }

@@ -158,16 +158,17 @@ public class MainActivity extends BaseActivity {
     protected synchronized void updateView(int device) {
         boolean usbHeadsetPlugin = false;
         boolean wiredHeadsetPlugin = false;
-        // Device 2 counts as USB only with Type-C sound effect support, and device 1 as wired. Any
-        // other value leaves both false.
-        if (device == 2 && mGlobalVal.isSupportTypeCSoundfx()) {
+        // USB output counts only with Type-C sound effect support. Any other state than USB or
+        // wired leaves both false.
+        if (device == GlobalVal.USBHEADPHONE_STATE && mGlobalVal.isSupportTypeCSoundfx()) {
             usbHeadsetPlugin = true;
             // Reported only when USB was not already plugged in, and never on version 0500.
             if (!mGlobalVal.isUsbHeadsetPlugIn() && !mGlobalVal.isSwsVersion0500()) {
-                ReportData.reportHptype(this, 4, 9, mGlobalVal.getSwsAudioType());
+                ReportData.reportHptype(this, ReportData.REPORT_SELECT_HPTYPE, GlobalVal.HEADSET_MODEL_CM33,
+                        mGlobalVal.getSwsAudioType());
             }
         }
-        else if (device == 1) {
+        else if (device == GlobalVal.HEADPHONE_STATE) {
             wiredHeadsetPlugin = true;
         }
 

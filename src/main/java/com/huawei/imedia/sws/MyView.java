@@ -25,7 +25,7 @@ public class MyView extends View {
      * Entries 0 to 9 are band gains and entry 11 holds the selected band as a number; onDraw reads
      * no other entry.
      */
-    private final double[] mGain = new double[12];
+    private final double[] mGain = new double[GlobalVal.GAIN_MAX_SIZE];
     private final List<Point> mPoints = new LinkedList<Point>();
     private final List<Integer> mPoints_x = new LinkedList<Integer>();
     private final List<Integer> mPoints_y = new LinkedList<Integer>();
@@ -92,7 +92,7 @@ public class MyView extends View {
     public MyView(Context context, double[] gain, int stroke, int displayNumberBottom) {
         super(context);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        for (int i = 0; i < 12; ++i) {
+        for (int i = 0; i < GlobalVal.GAIN_MAX_SIZE; ++i) {
             mGain[i] = gain[i];
         }
         mSWidth = stroke;
@@ -106,12 +106,12 @@ public class MyView extends View {
      * @param gain
      */
     public void setGains(double[] gain) {
-        // Null or wrongly sized arrays are ignored so mGain keeps exactly 12 entries; values are
+        // Null or wrongly sized arrays are ignored so mGain keeps exactly GAIN_MAX_SIZE entries; values are
         // copied, so later changes to the caller's array are not seen.
-        if (gain == null || gain.length != 12) {
+        if (gain == null || gain.length != GlobalVal.GAIN_MAX_SIZE) {
             return;
         }
-        System.arraycopy(gain, 0, mGain, 0, 12);
+        System.arraycopy(gain, 0, mGain, 0, GlobalVal.GAIN_MAX_SIZE);
         postInvalidate();
     }
 
@@ -122,7 +122,7 @@ public class MyView extends View {
      */
     public void setGains(int index, double value) {
         // Only indices 1 to 11 are accepted; entry 0 changes only through the array form.
-        if (index > 0 && index < 12) {
+        if (index > 0 && index < GlobalVal.GAIN_MAX_SIZE) {
             mGain[index] = value;
             postInvalidate();
         }

@@ -214,7 +214,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
     public void onAttach(Context context) {
         mGlobalVal = (GlobalVal) context.getApplicationContext();
         // Opened here because onCreate and onResume read it before any view exists.
-        mRead = context.getSharedPreferences("com.huawei.imedia.sws_preferences", Activity.MODE_PRIVATE);
+        mRead = context.getSharedPreferences(GlobalVal.SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
         super.onAttach(context);
     }
 
@@ -269,14 +269,14 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         // these six fixed entries.
         mShowList.add(new Style(context.getResources().getString(R.string.nothing), GlobalVal.presetParas[0]));
 
-        // Slots 1-3 come from headset tables for types 10 and 12, otherwise from presetParas 1-3.
+        // Slots 1-3 come from headset tables for the AM15 and AM17 types, otherwise from presetParas 1-3.
         switch(mGlobalVal.getHeadsetType()) {
-            case 10:
+            case GlobalVal.HEADSET_MODEL_AM15:
                 mShowList.add(new Style(context.getResources().getString(R.string.popular), GlobalVal.presetsMonsterAM15[0]));
                 mShowList.add(new Style(context.getResources().getString(R.string.classical), GlobalVal.presetsMonsterAM15[1]));
                 mShowList.add(new Style(context.getResources().getString(R.string.rock), GlobalVal.presetsMonsterAM15[2]));
                 break;
-            case 12:
+            case GlobalVal.HEADSET_MODEL_AM17:
                 mShowList.add(new Style(context.getResources().getString(R.string.popular), GlobalVal.presetsMonsterAM17[0]));
                 mShowList.add(new Style(context.getResources().getString(R.string.classical), GlobalVal.presetsMonsterAM17[1]));
                 mShowList.add(new Style(context.getResources().getString(R.string.rock), GlobalVal.presetsMonsterAM17[2]));
@@ -331,7 +331,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             // placeholder, so 9 stored means 2 customs (9 - 7). Titles sit under keys "1".."n" and
             // each title is itself the key of its preset string; both keys are removed as they are
             // read.
-            int addedNumber = mGlobalVal.getEqstyleCount() - 7;
+            int addedNumber = mGlobalVal.getEqstyleCount() - GlobalVal.IMEDIA_EQ_STYLE_DEFAULT_COUNT;
             SharedPreferences.Editor dataEdit = mRead.edit();
             SWSLog.d("Eq set is null addedNumber: " + addedNumber);
             for (int i = 0; i < addedNumber; i++) {
@@ -364,9 +364,9 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         // Outside RTL the reported position is mirrored, so the stored progress is 240 - position.
         // Gain is centred at 120, e.g. 150 gives +3.0 and 120 gives 0.
         if (!GlobalVal.isRtl()) {
-            position = 240 - position;
+            position = GlobalVal.SEEKBAR_MAX_PROGRESS - position;
         }
-        mGlobalVal.mGain[index] = (position - 120) * EQ_GAIN_PARAM;
+        mGlobalVal.mGain[index] = (position - GlobalVal.SEEKBAR_MIDDLE_PROGRESS) * EQ_GAIN_PARAM;
         mGlobalVal.mProgress[index] = position;
         // The slot after the bass entry gets the 1-based number of the band just moved.
         mGlobalVal.mGain[SEEKBAR_BASS_NUMBER + 1] = index + 1;
@@ -376,7 +376,8 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         }
         mGlobalVal.setEqParamTOAudioManager(index);
         // The pre-gain parameter is sent again after every band change, not only once.
-        mGlobalVal.setParamTOAudioManager("HP_PREGAIN", "9");
+        mGlobalVal.setParamTOAudioManager(GlobalVal.SWS_HP_PREGAIN,
+                Integer.toString(GlobalVal.SWS_HP_PREGAIN_VAL_DEFAULT));
         mGlobalVal.setDataForXml(GlobalVal.SWS_HP_EQS[index], mGlobalVal.mProgress[index]);
         resetListPreference(isTracking);
     }
@@ -390,7 +391,8 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         mRead.edit().putInt(GlobalVal.SWS_HP_EQS[SEEKBAR_BASS_NUMBER], mGlobalVal.mProgress[SEEKBAR_BASS_NUMBER])
                 .apply();
         mGlobalVal.setParamTOAudioManager(GlobalVal.SWS_HP_EQS[SEEKBAR_BASS_NUMBER], String.valueOf(progress));
-        mGlobalVal.setParamTOAudioManager("HP_PREGAIN", "9");
+        mGlobalVal.setParamTOAudioManager(GlobalVal.SWS_HP_PREGAIN,
+                Integer.toString(GlobalVal.SWS_HP_PREGAIN_VAL_DEFAULT));
 
         resetListPreference(isTracking);
     }

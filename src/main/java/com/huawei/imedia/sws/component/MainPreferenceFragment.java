@@ -198,14 +198,14 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 
         SWSLog.d("in updateHeadset headsetType : " + headsetType);
 
-        // 3 means no choice, 0..2 are the generic earphone types, 4 and up are headset models
-        if (3 == headsetType) {
+        // Beside no choice and the three generic earphone types, the types are headset models
+        if (GlobalVal.HEADSET_MODEL_NOCHOICE == headsetType) {
             mHeadphoneTypePref.setSummary(R.string.no_choice);
-        } else if (headsetType == 0) {
+        } else if (headsetType == GlobalVal.HEADSET_MODEL_INEAR) {
             mHeadphoneTypePref.setSummary(R.string.earphone_type1);
-        } else if (1 == headsetType) {
+        } else if (GlobalVal.HEADSET_MODEL_ONEAR == headsetType) {
             mHeadphoneTypePref.setSummary(R.string.earphone_type2);
-        } else if (2 == headsetType) {
+        } else if (GlobalVal.HEADSET_MODEL_OUTEAR == headsetType) {
             mHeadphoneTypePref.setSummary(R.string.earphone_type3);
         } else {
             String[] headsetNames = mResources.getStringArray(R.array.headset_models);
@@ -270,7 +270,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
             mTypeEqCat.addPreference(mEmptyPrefs3D);
 
             // For 3D mode the spacer is left in place, because showPrefs adds it anyway.
-            if (newMode != 1) {
+            if (newMode != GlobalVal.SWS_MODE_3D) {
                 mPrefsScreen.removePreference(mEmptyPrefs);
             }
             showPrefs(newMode);
@@ -279,24 +279,24 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 
     private void showPrefs(int prefsMode) {
         switch (prefsMode) {
-            case 0: // auto
+            case GlobalVal.SWS_MODE_AUTO:
                 // Auto mode keeps only the headphone type in its category and drops the 3D
                 // category.
                 mTypeEqCat.removePreference(mHeadphoneEqPref);
                 mTypeEqCat.removePreference(mEmptyPrefs3D);
                 mPrefsScreen.removePreference(mHeadphone3DCat);
                 break;
-            case 1: // 3D
+            case GlobalVal.SWS_MODE_3D:
                 mTypeEqCat.removePreference(mHeadphoneEqPref);
                 mPrefsScreen.addPreference(mEmptyPrefs);
                 mTypeEqCat.removePreference(mEmptyPrefs3D);
                 break;
-            case 2: // HiFi
+            case GlobalVal.SWS_MODE_HIFI:
                 // HiFi mode hides both the type/EQ category and the 3D category.
                 mPrefsScreen.removePreference(mTypeEqCat);
                 mPrefsScreen.removePreference(mHeadphone3DCat);
                 break;
-            case 3: // standard
+            case GlobalVal.SWS_MODE_STANDARD:
                 mPrefsScreen.removePreference(mHeadphone3DCat);
                 break;
             default:
@@ -307,20 +307,20 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         int lastSwsAudioType = mGlobalVal.getSwsAudioType();
-        // Unrecognized keys fall back to 0, the auto mode.
-        int newSwsAudioType = 0;
+        // Unrecognized keys fall back to the auto mode.
+        int newSwsAudioType = GlobalVal.SWS_MODE_AUTO;
         switch (preference.getKey()) {
             case KEY_PLAY_MODE_AUTO:
-                newSwsAudioType = 0;
+                newSwsAudioType = GlobalVal.SWS_MODE_AUTO;
                 break;
             case KEY_PLAY_MODE_3D:
-                newSwsAudioType = 1;
+                newSwsAudioType = GlobalVal.SWS_MODE_3D;
                 break;
             case KEY_PLAY_MODE_HIFI:
-                newSwsAudioType = 2;
+                newSwsAudioType = GlobalVal.SWS_MODE_HIFI;
                 break;
             case KEY_PLAY_MODE_STANDARD:
-                newSwsAudioType = 3;
+                newSwsAudioType = GlobalVal.SWS_MODE_STANDARD;
                 break;
             default:
                 break;
@@ -346,14 +346,14 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
         // type, leaving 250.
         int marginTop = mMaxHeight - mPlayModeCatHt - mPlayModePrefsHt - mLogoHt - mPositionalConst - mPrompPrefsHt;
         switch (mGlobalVal.getSwsAudioType()) {
-            case 0:
+            case GlobalVal.SWS_MODE_AUTO:
                 marginTop = marginTop - mTypeEqCatHt - mTypePrefsHt;
                 break;
-            case 1:
+            case GlobalVal.SWS_MODE_3D:
                 // 3D mode also subtracts the 3D preference height and a second category height.
                 marginTop = marginTop - mTypeEqCatHt - mTypePrefsHt - mPlayModeCatHt - m3DPrefsHt;
                 break;
-            case 3:
+            case GlobalVal.SWS_MODE_STANDARD:
                 marginTop = marginTop - mTypeEqCatHt - mTypePrefsHt - mEqPrefsHt;
                 break;
             // HiFi adds no term, because its type/EQ and 3D categories are removed.

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.huawei.imedia.sws.GlobalVal;
 import com.huawei.imedia.sws.R;
 import com.huawei.imedia.sws.SWSLog;
 import com.huawei.imedia.sws.internal.HeadSetTypeItem;
@@ -109,8 +110,13 @@ public class HeadModelPreference extends HeadSetBasePreference {
 
     @Override
     protected int[] getHeadsetType() {
-        // Ten type values, 4 to 13, one for each of the ten ids.
-        return new int[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+        // Ten headset models, one for each of the ten ids.
+        return new int[]{
+                GlobalVal.HEADSET_MODEL_AM116, GlobalVal.HEADSET_MODEL_AM115, GlobalVal.HEADSET_MODEL_AM12PLUS,
+                GlobalVal.HEADSET_MODEL_AM13, GlobalVal.HEADSET_MODEL_AM185, GlobalVal.HEADSET_MODEL_CM33,
+                GlobalVal.HEADSET_MODEL_AM15, GlobalVal.HEADSET_MODEL_AM18, GlobalVal.HEADSET_MODEL_AM17,
+                GlobalVal.HEADSET_MODEL_AM_NEW
+        };
     }
 
     private int[] getHeadsetImages() {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.huawei.imedia.sws.GlobalVal;
 import com.huawei.imedia.sws.R;
 
 public class HeadStylePreference extends HeadSetBasePreference {
@@ -38,13 +39,13 @@ public class HeadStylePreference extends HeadSetBasePreference {
 
 	@Override
 	protected int[] getIds() {
-		// The order must match getHeadsetType: nochoice maps to 3, innear to 0, onnear to 1 and
-		// outnear to 2.
+		// The order must match getHeadsetType.
 		return new int[]{R.id.nochoice,R.id.innear,R.id.onnear,R.id.outnear};		
 	}
 
 	@Override
 	protected int[] getHeadsetType() {
-		return new int[]{3,0,1,2};
+		return new int[]{GlobalVal.HEADSET_MODEL_NOCHOICE, GlobalVal.HEADSET_MODEL_INEAR,
+				GlobalVal.HEADSET_MODEL_ONEAR, GlobalVal.HEADSET_MODEL_OUTEAR};
 	}
 }

@@ -119,7 +119,7 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 		
         // A progress of 100 maps to 0.0. For example, 150 gives 0.5 and 40 gives -0.6, printed
         // with one decimal.
-        float data = (value - 100) * 0.01f;
+        float data = (value - GlobalVal.EQ_GAIN_ZERO) * 0.01f;
         final String template = "%.1f";
         // The formatter is reused while the default locale is unchanged. Clearing the builder
         // makes each call return only the new text.

@@ -120,7 +120,7 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
             int progress = mGlobalVal.mProgress[i];
             // Outside RTL the stored value is mirrored across 0..240. For example, stored 40 is
             // shown as 200 and stored 240 as 0.
-            if (!GlobalVal.isRtl()) progress = 240 - progress;
+            if (!GlobalVal.isRtl()) progress = GlobalVal.SEEKBAR_MAX_PROGRESS - progress;
             seekbar.setProgress(progress);
             seekbar.setEnabled(isEnabled());
         }
@@ -150,7 +150,7 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
                     } else {
                         // Same mirroring as initSeekbar, so the callers pass values in the stored
                         // orientation.
-                        seekbar.setProgress(240 - progress[i]);
+                        seekbar.setProgress(GlobalVal.SEEKBAR_MAX_PROGRESS - progress[i]);
                     }
                 }
             }

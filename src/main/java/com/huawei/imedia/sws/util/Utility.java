@@ -3,6 +3,7 @@ package com.huawei.imedia.sws.util;
 import android.content.Context;
 import android.os.UserManager;
 
+import com.huawei.imedia.sws.GlobalVal;
 import com.huawei.imedia.sws.SWSLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -66,7 +67,7 @@ public class Utility {
     }
 
     public static boolean isSupportBtEarphone() {
-        String isSupportBtEarphone = getSystemProperty("ro.config.sws_sup_monsterhp");
+        String isSupportBtEarphone = getSystemProperty(GlobalVal.PROP_SWS_BTEARPHONE);
         // Boolean.valueOf is true only for "true" in any case. An empty or unset property gives
         // false.
         boolean isSupport = Boolean.valueOf(isSupportBtEarphone);
