@@ -72,21 +72,21 @@ public class BaseActivity extends Activity {
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         getWindow().setAttributes(lp);
 
-        HwToolbar mHwToolbar = findViewById(R.id.hwtoolbar);
+        HwToolbar hwToolbar = findViewById(R.id.hwtoolbar);
 
         option = option | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
         decorView.setSystemUiVisibility(option);
-        setActionBar(mHwToolbar);
-        ActionBarEx.setStartIcon(getActionBar(), mHwToolbar, false, null, null);
-        ActionBarEx.setEndIcon(getActionBar(), mHwToolbar, false, null, null);
+        setActionBar(hwToolbar);
+        ActionBarEx.setStartIcon(getActionBar(), hwToolbar, false, null, null);
+        ActionBarEx.setEndIcon(getActionBar(), hwToolbar, false, null, null);
 
         mContentView = findViewById(R.id.content);
         View toolbarContainer = findViewById(R.id.toolbar_container);
         // The container copies the toolbar background, so the area behind the fullscreen status
         // bar matches the toolbar.
-        toolbarContainer.setBackground(mHwToolbar.getBackground());
+        toolbarContainer.setBackground(hwToolbar.getBackground());
         mContentView.setOnApplyWindowInsetsListener(listener);
 
         initAudioManager();

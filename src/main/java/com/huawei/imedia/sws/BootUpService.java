@@ -70,14 +70,14 @@ public class BootUpService extends JobIntentService {
     }
 
     private static boolean isSupportSws31() {
-        int SWsversion = 0;
+        int swsVersion = 0;
         try {
             // A value that is not a number counts as 0, which turns USB handling off.
-            SWsversion = Integer.parseInt(Utility.getSystemProperty(GlobalVal.PROP_SWS_VERSION));
+            swsVersion = Integer.parseInt(Utility.getSystemProperty(GlobalVal.PROP_SWS_VERSION));
         } catch (NumberFormatException e) {
             // not a number: treated as version 0
         }
-        return SWsversion >= 256;
+        return swsVersion >= 256;
     }
 
     public class HeadsetPlugReceiver extends BroadcastReceiver {

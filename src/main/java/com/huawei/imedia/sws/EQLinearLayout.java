@@ -26,7 +26,7 @@ public class EQLinearLayout extends LinearLayout {
         // Draws a dashed line across the vertical middle: 15px dashes, 15px gaps, 4px stroke. For
         // example, a height of 200 puts the line at y=100.
         Paint innerPaint = new Paint();
-        Path mPath = new Path();
+        Path path = new Path();
         innerPaint.setAntiAlias(true);
         innerPaint.setColor(getContext().getColor(R.color.linearlayout_imaginary_line_color));
         innerPaint.setStyle(Paint.Style.STROKE);
@@ -40,9 +40,9 @@ public class EQLinearLayout extends LinearLayout {
         int stop_x = getWidth();
         int stop_y = getHeight() / 2;
 
-        mPath.moveTo(start_x, start_y);
-        mPath.lineTo(stop_x, stop_y);
-        canvas.drawPath(mPath, innerPaint);
+        path.moveTo(start_x, start_y);
+        path.lineTo(stop_x, stop_y);
+        canvas.drawPath(path, innerPaint);
 
         // Children are drawn after the line, so they cover it.
         super.draw(canvas);

@@ -193,7 +193,7 @@ public class GlobalVal extends Application {
         mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         mEditor = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
         mRead = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-        isSystemUser = Utility.isSystemUer(this);
+        isSystemUser = Utility.isSystemUser(this);
         // Defaults must be in place before readDataFromXml, which uses them as fallbacks for
         // missing keys. mProgress has only 11 slots, so index 11 touches mGain only.
         for (int i = 0; i < GAIN_MAX_SIZE; i++) {
@@ -339,7 +339,7 @@ public class GlobalVal extends Application {
     }
 
     public void setEqstyleNumber(int eqStyleNumber) {
-        SWSLog.d("GlobalVal setEqstyleNumber() eqstyleNumberr : " + eqStyleNumber);
+        SWSLog.d("GlobalVal setEqstyleNumber() eqStyleNumber : " + eqStyleNumber);
         mEqstyleNumber = eqStyleNumber;
         mEditor.putInt(SWS_CHOOSE_STYLE_NUMBER, eqStyleNumber);
         mEditor.commit();
@@ -459,7 +459,7 @@ public class GlobalVal extends Application {
      * under its new key, so the migration runs only once.
      */
     public void readDataFromXml() {
-        int mExstyleNumber;
+        int eqStyleNumber;
         int swsAudioType = mRead.getInt(GlobalVal.SWS_PLAYBACK_MODE, 0);
         if (mRead.contains(HP_MODE_IN_SHARED_PREFS)) {
              try {
@@ -488,27 +488,27 @@ public class GlobalVal extends Application {
             mEditor.putInt(IMEDIA_EQ_STYLE_COUNT, mEqStyleCount).apply();
         }
         SWSLog.d("EqStyleCount : " + mEqStyleCount);
-        mExstyleNumber = mRead.getInt(GlobalVal.SWS_CHOOSE_STYLE_NUMBER, 0);
+        eqStyleNumber = mRead.getInt(GlobalVal.SWS_CHOOSE_STYLE_NUMBER, 0);
         if (mRead.contains(IMEDIA_CHOOSE_STYLE_NUMBER)) {
-            mExstyleNumber = mRead.getInt(IMEDIA_CHOOSE_STYLE_NUMBER, 0);
-            SWSLog.d("HUAWEIIMEDIAChooseStyleNunber : " + mExstyleNumber);
+            eqStyleNumber = mRead.getInt(IMEDIA_CHOOSE_STYLE_NUMBER, 0);
+            SWSLog.d("HUAWEIIMEDIAChooseStyleNunber : " + eqStyleNumber);
             if (!mLastAppVersionIs303) {
                 // Example: stored 3 becomes 2 (CLASSICAL), stored 8 becomes 6, stored 0 with count
                 // 9 becomes 8.
-                if (mExstyleNumber == 0) {
+                if (eqStyleNumber == 0) {
                     // For custom Eq, the pref value is 0, here need change to the biggest number
-                    mExstyleNumber = mExstyleCount();
-                } else if (mExstyleNumber >= 7) {
+                    eqStyleNumber = getCustomStyleNumber();
+                } else if (eqStyleNumber >= 7) {
                     // From 7 on, the stored style number is shifted by 2
-                    mExstyleNumber -= 2;
+                    eqStyleNumber -= 2;
                 } else {
-                    mExstyleNumber -= 1;
+                    eqStyleNumber -= 1;
                 }
             }
             mEditor.remove(IMEDIA_CHOOSE_STYLE_NUMBER);
-            mEditor.putInt(GlobalVal.SWS_CHOOSE_STYLE_NUMBER, mExstyleNumber).apply();
+            mEditor.putInt(GlobalVal.SWS_CHOOSE_STYLE_NUMBER, eqStyleNumber).apply();
         }
-        mEqstyleNumber = mExstyleNumber;
+        mEqstyleNumber = eqStyleNumber;
         SWSLog.d("EqstyleNumber : " + mEqstyleNumber);
         mEqstyle = mRead.getString(GlobalVal.IMEDIA_CHOOSE_STYLE_NAME,
                 getResources().getString(R.string.nothing));
@@ -529,7 +529,7 @@ public class GlobalVal extends Application {
         mEffect3D = mRead.getInt(SWS_HP_3D_MODE, SWS_HP_3D_MODE_VAL_DEFAULT);
     }
 
-    private int mExstyleCount() {
+    private int getCustomStyleNumber() {
         return mEqStyleCount - 1;
     }
 

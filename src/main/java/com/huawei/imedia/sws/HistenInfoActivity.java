@@ -16,10 +16,10 @@ public class HistenInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_replace_view);
         getFragmentManager().beginTransaction().replace(R.id.ll_equalizer, new HistenInfoFragment()).commit();
-        GlobalVal mGlobalVal = (GlobalVal) getApplicationContext();
+        GlobalVal globalVal = (GlobalVal) getApplicationContext();
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        if (mGlobalVal.isHiFiExist()) {
+        if (globalVal.isHiFiExist()) {
             getActionBar().setTitle(getResources().getString(R.string.about_hifi_histen));
         }
         else {

@@ -73,24 +73,24 @@ public class MainActivity extends BaseActivity {
             }
             // Drops any still-queued runnables so repeated calls don't stack duplicate margin
             // updates.
-            imageView.removeCallbacks(setLogoMagin);
+            imageView.removeCallbacks(setLogoMargin);
             imageView.removeCallbacks(imageViewShow);
             isOverScreen = mGlobalVal.isOverScreen;
             // When over screen, the logo stays hidden here but the margin is still recomputed.
             if (isOverScreen) {
                 imageView.setVisibility(View.INVISIBLE);
-                imageView.post(setLogoMagin);
+                imageView.post(setLogoMargin);
                 return;
             }
-            mHeadphoneAudioFragment.setLogoVibility(false);
+            mHeadphoneAudioFragment.setLogoVisibility(false);
             imageView.setVisibility(View.VISIBLE);
-            imageView.post(setLogoMagin);
+            imageView.post(setLogoMargin);
     }
 
     /**
      * Runs after layout so getLocationInWindow gives a settled position.
      */
-    Runnable setLogoMagin = new Runnable() {
+    Runnable setLogoMargin = new Runnable() {
         @Override
         public void run() {
             int[] viewAbsLocation = new int[2];
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             imageView.setVisibility(View.INVISIBLE);
-            mHeadphoneAudioFragment.setLogoVibility(true);
+            mHeadphoneAudioFragment.setLogoVisibility(true);
         }
     };
 

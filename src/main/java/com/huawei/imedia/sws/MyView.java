@@ -35,8 +35,8 @@ public class MyView extends View {
     private Paint mPaint = new Paint();
     private Path mLinePath = new Path();
 
-    private Paint mPntNumber = new Paint();
-    private Paint mPain = new Paint(); // draw the curve
+    private Paint mNumberPaint = new Paint();
+    private Paint mCurvePaint = new Paint(); // draw the curve
     private Path mCurvePath = new Path();//curve path
     private Paint mFill = new Paint(); // fill space
     private Path mCurveFill = new Path();// curve fill path
@@ -217,15 +217,15 @@ public class MyView extends View {
 
     /**
      * draw gain curve
-     * @param mSlider
+     * @param selectedBand
      * @param canvas
      */
-    private void drawEqCurve(int mSlider, Canvas canvas) {
-        mPain.setColor(getContext().getColor(R.color.color_accent)); // draw the color of curve
-        mPain.setAntiAlias(true);
-        mPain.setStyle(Paint.Style.STROKE);
+    private void drawEqCurve(int selectedBand, Canvas canvas) {
+        mCurvePaint.setColor(getContext().getColor(R.color.color_accent)); // draw the color of curve
+        mCurvePaint.setAntiAlias(true);
+        mCurvePaint.setStyle(Paint.Style.STROKE);
         // 5 raw pixels, not scaled by density.
-        mPain.setStrokeWidth(5);
+        mCurvePaint.setStrokeWidth(5);
         mFill.setColor(getContext().getColor(R.color.eq_plot_area_color)); // set fill color
         mFill.setAntiAlias(true);
         // The area under the curve is drawn as vertical strokes of width mSWidth, not as a filled
@@ -261,21 +261,21 @@ public class MyView extends View {
             }
         }
         canvas.drawPath(mCurveFill, mFill);
-        canvas.drawPath(mCurvePath, mPain);
+        canvas.drawPath(mCurvePath, mCurvePaint);
         mCurveFill.reset(); // must be place after the draw action
         mCurvePath.reset();  //after curve draw, must use reset method to clear the variable。
-        if ((mSlider > 0) && (mSlider < 11)) {
+        if ((selectedBand > 0) && (selectedBand < 11)) {
             // draw the circle of band when drawing the curve
             mCirclePaint.setColor(getContext().getColor(R.color.color_accent));
             mCirclePaint.setAntiAlias(true);
             mCirclePaint.setStyle(Paint.Style.FILL);
             // A 6 dp circle under a 4 dp circle of another colour forms a ring on the selected
             // band's point.
-            canvas.drawCircle(mIncoordX[mSlider], mIncoordY[mSlider], mDensity * 6, mCirclePaint);
+            canvas.drawCircle(mIncoordX[selectedBand], mIncoordY[selectedBand], mDensity * 6, mCirclePaint);
             mCirclePaint.setColor(getContext().getColor(R.color.eq_plot_circle_color));
             mCirclePaint.setAntiAlias(true);
             mCirclePaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(mIncoordX[mSlider], mIncoordY[mSlider], mDensity * 4, mCirclePaint);
+            canvas.drawCircle(mIncoordX[selectedBand], mIncoordY[selectedBand], mDensity * 4, mCirclePaint);
         }
     }
     @Override
@@ -290,15 +290,15 @@ public class MyView extends View {
         if (GlobalVal.isRtl()) {// right-to-left layout
             drawDottedBox(canvas, getWidth(), (getHeight() / 2), 0, (getHeight() / 2)); // draw the line of 0Db
             // adjust the display location of number
-            mPntNumber.setColor(getContext().getColor(R.color.eq_imaginary_line_color));
-            mPntNumber.setTextSize(9 * mDensity);
-            Paint.FontMetrics fontMetrics = mPntNumber.getFontMetrics();
+            mNumberPaint.setColor(getContext().getColor(R.color.eq_imaginary_line_color));
+            mNumberPaint.setTextSize(9 * mDensity);
+            Paint.FontMetrics fontMetrics = mNumberPaint.getFontMetrics();
             // Half the text height, added to y so labels centre vertically on 15 dp, mid-height
             // and height minus 15 dp.
             float baseline = (Math.abs(fontMetrics.ascent)  - fontMetrics.descent) / 2f;
-            canvas.drawText(convertValueToMessage(10) + "+", (mSnumberRight - 10) * mDensity, 15 * mDensity + baseline, mPntNumber);
-            canvas.drawText(convertValueToMessage(0), (mSnumberRight - 10) * mDensity, getHeight() / 2 + baseline, mPntNumber);
-            canvas.drawText(convertValueToMessage(10) + "-", (mSnumberRight - 10) * mDensity, getHeight() - 15 * mDensity + baseline, mPntNumber);
+            canvas.drawText(convertValueToMessage(10) + "+", (mSnumberRight - 10) * mDensity, 15 * mDensity + baseline, mNumberPaint);
+            canvas.drawText(convertValueToMessage(0), (mSnumberRight - 10) * mDensity, getHeight() / 2 + baseline, mNumberPaint);
+            canvas.drawText(convertValueToMessage(10) + "-", (mSnumberRight - 10) * mDensity, getHeight() - 15 * mDensity + baseline, mNumberPaint);
 
             for (int i = 0; i < 10; i++) {
                 mInlogX[i] = Math.log10(mInX[i]);    // lg
@@ -329,8 +329,8 @@ public class MyView extends View {
             mPoints.add(new Point(mIncoordX[11], mIncoordY[11]));
             // select current frequency band
             // split the currently selected frequency band and refresh the background
-            int mSlider = (int) mGain[11];
-            if ((mSlider > 0) && (mSlider < 11)) {
+            int selectedBand = (int) mGain[11];
+            if ((selectedBand > 0) && (selectedBand < 11)) {
                 mChoosePaint.setColor(getContext().getColor(R.color.eq_curve_line_color));
                 mChoosePaint.setAntiAlias(true);
                 mChoosePaint.setStyle(Paint.Style.STROKE);
@@ -339,35 +339,35 @@ public class MyView extends View {
                 // before drawEqCurve, which puts the ring on the unshifted point.
                 mIncoordX[1] = mIncoordX[1] - 2;
                 mIncoordX[10] = mIncoordX[10] + 2;
-                mChoosePath.moveTo(mIncoordX[mSlider], 0);
-                mChoosePath.lineTo(mIncoordX[mSlider], getHeight());
+                mChoosePath.moveTo(mIncoordX[selectedBand], 0);
+                mChoosePath.lineTo(mIncoordX[selectedBand], getHeight());
                 mIncoordX[1] = mIncoordX[1] + 2;
                 mIncoordX[10] = mIncoordX[10] - 2;
                 canvas.drawPath(mChoosePath, mChoosePaint);
                 mChoosePath.reset(); // must be place after the draw action
             }
-            drawEqCurve(mSlider, canvas);
+            drawEqCurve(selectedBand, canvas);
         } else {
             // Left-to-right layout: the first edge point sits at x 0 and the last at the full
             // width.
             drawDottedBox(canvas, 0, (getHeight() / 2), getWidth(), (getHeight() / 2)); // draw the line of 0Db
             // adjust the display location of number
-            mPntNumber.setColor(getContext().getColor(R.color.eq_imaginary_line_color));
-            mPntNumber.setTextSize(9 * mDensity);
-            Paint.FontMetrics fontMetrics = mPntNumber.getFontMetrics();
+            mNumberPaint.setColor(getContext().getColor(R.color.eq_imaginary_line_color));
+            mNumberPaint.setTextSize(9 * mDensity);
+            Paint.FontMetrics fontMetrics = mNumberPaint.getFontMetrics();
             float baseline = (Math.abs(fontMetrics.ascent)  - fontMetrics.descent) / 2f;
             final String plus = "+" + convertValueToMessage(10);
             final String zero = convertValueToMessage(0);
             final String minus = "-" + convertValueToMessage(10);
-            float plus_height = mPntNumber.measureText(plus);
-            float zero_height = mPntNumber.measureText(zero);
-            float minus_height = mPntNumber.measureText(minus);
+            float plusWidth = mNumberPaint.measureText(plus);
+            float zeroWidth = mNumberPaint.measureText(zero);
+            float minusWidth = mNumberPaint.measureText(minus);
             // Labels are right-aligned: each starts at x minus its own width, and x makes the
             // "-10" label start at getWidth() - mSnumberRight * mDensity.
-            final float x = getWidth() - mSnumberRight * mDensity + minus_height;
-            canvas.drawText(plus, x - plus_height, 15 * mDensity + baseline, mPntNumber);
-            canvas.drawText(zero, x - zero_height, getHeight() / 2 + baseline, mPntNumber);
-            canvas.drawText(minus, getWidth() - mSnumberRight * mDensity, getHeight() - 15 * mDensity + baseline, mPntNumber);
+            final float x = getWidth() - mSnumberRight * mDensity + minusWidth;
+            canvas.drawText(plus, x - plusWidth, 15 * mDensity + baseline, mNumberPaint);
+            canvas.drawText(zero, x - zeroWidth, getHeight() / 2 + baseline, mNumberPaint);
+            canvas.drawText(minus, getWidth() - mSnumberRight * mDensity, getHeight() - 15 * mDensity + baseline, mNumberPaint);
 
 
             for (int i = 0; i < 10; i++) {
@@ -391,8 +391,8 @@ public class MyView extends View {
             mPoints.add(new Point(mIncoordX[11], mIncoordY[11]));
             // select current frequency band
             // split the currently selected frequency band and refresh the background
-            int mSlider = (int) mGain[11];
-            if ((mSlider > 0) && (mSlider < 11)) {
+            int selectedBand = (int) mGain[11];
+            if ((selectedBand > 0) && (selectedBand < 11)) {
                 mChoosePaint.setColor(getContext().getColor(R.color.eq_curve_line_color));
                 mChoosePaint.setAntiAlias(true);
                 mChoosePaint.setStyle(Paint.Style.STROKE);
@@ -400,14 +400,14 @@ public class MyView extends View {
                 // Same 2 px inward nudge as above, mirrored for left-to-right.
                 mIncoordX[1] = mIncoordX[1] + 2;
                 mIncoordX[10] = mIncoordX[10] - 2;
-                mChoosePath.moveTo(mIncoordX[mSlider], 0);
-                mChoosePath.lineTo(mIncoordX[mSlider], getHeight());
+                mChoosePath.moveTo(mIncoordX[selectedBand], 0);
+                mChoosePath.lineTo(mIncoordX[selectedBand], getHeight());
                 mIncoordX[1] = mIncoordX[1] - 2;
                 mIncoordX[10] = mIncoordX[10] + 2;
                 canvas.drawPath(mChoosePath, mChoosePaint);
                 mChoosePath.reset(); // must be place after the draw action
             }
-            drawEqCurve(mSlider, canvas);
+            drawEqCurve(selectedBand, canvas);
         }
     }
 }

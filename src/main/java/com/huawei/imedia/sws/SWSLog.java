@@ -14,7 +14,7 @@ public class SWSLog {
      */
     public static final int LOG_LEVEL = 6;
     //five levels : v < d < i < w < e
-    public static final int VERBOS = 5;
+    public static final int VERBOSE = 5;
     public static final int DEBUG = 4;
     public static final int INFO = 3;
     public static final int WARN = 2;
@@ -46,7 +46,7 @@ public class SWSLog {
     }
 
     public static void v(String msg) {
-        if (LOG_LEVEL > VERBOS) {
+        if (LOG_LEVEL > VERBOSE) {
             Log.v(SWS_TAG, msg != null ? msg : "");
         }
     }

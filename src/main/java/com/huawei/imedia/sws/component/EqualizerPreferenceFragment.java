@@ -56,7 +56,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
 
     public static final String HORSEEKBAR = "sws_eq_horseekbar";
 
-    private static final String Key = "SAVE_SET";
+    private static final String SAVE_SET_KEY = "SAVE_SET";
 
     private static final int SYSTEM_DEFAULT_STYLE_COUNT = 6;
 
@@ -74,7 +74,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
 
     private static final int SEEKBAR_BASS_NUMBER = 10;
 
-    private static final String Value = "%s:%s-%s";
+    private static final String SAVE_SET_ENTRY_FORMAT = "%s:%s-%s";
 
     private static final float EQ_GAIN_PARAM = 0.1f;
 
@@ -96,7 +96,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
 
     private AlertDialog mDialog;
 
-    private AlertDialog mDelDia;
+    private AlertDialog mDeleteDialog;
 
     private SharedPreferences mRead;
 
@@ -118,8 +118,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
-        PreferenceManager mPreferenceManager = getPreferenceManager();
-        initPrefenerce(mPreferenceManager);
+        initPreference(getPreferenceManager());
         setHasOptionsMenu(true);
         // Re-applies isEnable (false unless already set) to the new preferences, so controls start
         // disabled until setEnabled(true).
@@ -197,14 +196,14 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         listview.setDivider(null);
     }
 
-    private void initPrefenerce(PreferenceManager mPreferenceManager) {
-        mListPreference = (ListPreference) mPreferenceManager.findPreference(STYLE);
+    private void initPreference(PreferenceManager preferenceManager) {
+        mListPreference = (ListPreference) preferenceManager.findPreference(STYLE);
 
-        mCurvePreference = (CurvePreference) mPreferenceManager.findPreference(CURVE);
+        mCurvePreference = (CurvePreference) preferenceManager.findPreference(CURVE);
 
-        mVerSeekbarsPreference = (VerSeekbarsPreference) mPreferenceManager.findPreference(VERSEEKBAR);
+        mVerSeekbarsPreference = (VerSeekbarsPreference) preferenceManager.findPreference(VERSEEKBAR);
 
-        mHorSeekbarPreference = (HorSeekbarPreference) mPreferenceManager.findPreference(HORSEEKBAR);
+        mHorSeekbarPreference = (HorSeekbarPreference) preferenceManager.findPreference(HORSEEKBAR);
         mListPreference.setOnChangeListener(this);
         mVerSeekbarsPreference.setOnChangeListener(this);
         mHorSeekbarPreference.setOnChangeListener(this);
@@ -289,27 +288,27 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         mShowList.add(new Style(context.getResources().getString(R.string.jazz), GlobalVal.presetParas[4]));
         mShowList.add(new Style(context.getResources().getString(R.string.dance), GlobalVal.presetParas[5]));
 
-        Set<String> set = mRead.getStringSet(Key, null);
+        Set<String> set = mRead.getStringSet(SAVE_SET_KEY, null);
         boolean needDeleteData = false;
         if (null != set) {
             ArrayList<Style> sList = new ArrayList<>();
-            for (String number : set) {
-                SWSLog.v("Set is :" + number);
+            for (String entry : set) {
+                SWSLog.v("Set is :" + entry);
                 Style s = new Style();
-                int indexOfColon = number.indexOf(":");
+                int indexOfColon = entry.indexOf(":");
                 int indexOfHyphen;
                 if (indexOfColon != -1) {
                     // Entries split at the first colon and the last hyphen, so a title may hold
                     // hyphens. The prefix before the colon must be an integer.
-                    int index = Integer.parseInt(number.substring(0, indexOfColon));
+                    int index = Integer.parseInt(entry.substring(0, indexOfColon));
                     s.setNumber(index);
-                    number = number.substring(indexOfColon + 1);
+                    entry = entry.substring(indexOfColon + 1);
 
-                    indexOfHyphen = number.lastIndexOf("-");
+                    indexOfHyphen = entry.lastIndexOf("-");
                     if (indexOfHyphen != -1) {
-                        s.setTitle(number.substring(0, indexOfHyphen));
-                        number = number.substring(indexOfHyphen + 1);
-                        s.setPreset(number);
+                        s.setTitle(entry.substring(0, indexOfHyphen));
+                        entry = entry.substring(indexOfHyphen + 1);
+                        s.setPreset(entry);
                         // Entries whose preset length differs from mProgress are dropped.
                         if (s.getPreset() != null && s.getPreset().length == mGlobalVal.mProgress.length) {
                             sList.add(s);
@@ -335,17 +334,17 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             SharedPreferences.Editor dataEdit = mRead.edit();
             SWSLog.d("Eq set is null addedNumber: " + addedNumber);
             for (int i = 0; i < addedNumber; i++) {
-                String number = mRead.getString(String.valueOf(i + 1), "");
-                if ("".equals(number)) {
+                String title = mRead.getString(String.valueOf(i + 1), "");
+                if ("".equals(title)) {
                     continue;
                 }
                 needDeleteData = true;
                 dataEdit.remove(String.valueOf(i + 1));
                 Style s = new Style();
                 s.setNumber(i);
-                s.setTitle(number);
-                String data = mRead.getString(number, "");
-                dataEdit.remove(number);
+                s.setTitle(title);
+                String data = mRead.getString(title, "");
+                dataEdit.remove(title);
                 dataEdit.apply();
                 s.setPreset(data);
                 mShowList.add(s);
@@ -439,22 +438,22 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             return;
         }
 
-        AlertDialog.Builder Builder = new AlertDialog.Builder(getContext());
-        Builder.setTitle(getResources().getString(R.string.custom_mode_title));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getResources().getString(R.string.custom_mode_title));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit, null);
         mSaveEditText = (EditText) view.findViewById(R.id.et_content);
         mSaveEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(CUSTOM_STYLE_NAME_MAX_LEN) });
         mSaveEditText.setText(getShowStr());
-        Builder.setView(view);
-        Builder.setNegativeButton(getResources().getString(R.string.cancel), null);
-        Builder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+        builder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveData();
             }
         });
 
-        mDialog = Builder.create();
+        mDialog = builder.create();
         mDialog.show();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mSaveEditText.getLayoutParams();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -539,12 +538,12 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
                 // first custom, e.g. "0:Mine-..." for list slot 6.
                 for (int i = SYSTEM_DEFAULT_STYLE_COUNT, length = list.size() - 1;
                         i < length; i++) {
-                    set.add(String.format(Value,
+                    set.add(String.format(SAVE_SET_ENTRY_FORMAT,
                             i - SYSTEM_DEFAULT_STYLE_COUNT,
                             list.get(i).getTitle(),
                             list.get(i).getPresetString()));
                 }
-                mRead.edit().putStringSet(Key, set).apply();
+                mRead.edit().putStringSet(SAVE_SET_KEY, set).apply();
             }
         }.start();
     }
@@ -574,19 +573,19 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
     private void createDelDialog() {
         // Reused like the save dialog; the message is rebuilt because the selected name may
         // differ.
-        if (mDelDia != null) {
-            if (!mDelDia.isShowing()) {
-                mDelDia.show();
-                String wran = getResources().getString(R.string.custom_eq_del_reminder);
-                mDelDia.setMessage(String.format(wran, getShowStr()));
+        if (mDeleteDialog != null) {
+            if (!mDeleteDialog.isShowing()) {
+                mDeleteDialog.show();
+                String reminder = getResources().getString(R.string.custom_eq_del_reminder);
+                mDeleteDialog.setMessage(String.format(reminder, getShowStr()));
             }
             return;
         }
 
-        AlertDialog.Builder Builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        Builder.setNegativeButton(getResources().getString(R.string.cancel), null);
-        Builder.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+        builder.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -610,11 +609,11 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
             }
         });
 
-        mDelDia = Builder.create();
-        String wran = getResources().getString(R.string.custom_eq_del_reminder);
-        mDelDia.setMessage(String.format(wran, getShowStr()));
-        mDelDia.show();
-        Button btn = mDelDia.getButton(AlertDialog.BUTTON_POSITIVE);
+        mDeleteDialog = builder.create();
+        String reminder = getResources().getString(R.string.custom_eq_del_reminder);
+        mDeleteDialog.setMessage(String.format(reminder, getShowStr()));
+        mDeleteDialog.show();
+        Button btn = mDeleteDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // Must follow show(), as the button exists only after the dialog is shown.
         btn.setTextColor(Color.RED);
     }

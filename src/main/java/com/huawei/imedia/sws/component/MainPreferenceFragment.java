@@ -46,7 +46,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 
     private static final String KEY_EARPHONE_TYPE = "earphone_type";
 
-    private static final String KEY_EARPHONE_EQULIZATION = "earphone_equlization";
+    private static final String KEY_EARPHONE_EQUALIZATION = "earphone_equlization";
 
     private static final String KEY_HISTEN_LOGO = "huawei_log";
 
@@ -107,11 +107,11 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 
     private int mMaxHeight = 0;
 
-    private int mLogMinMarginTop;
+    private int mLogoMinMarginTop;
 
     private int mPlayModePrefsHt;
 
-    private int mPrompPrefsHt;
+    private int mPromptPrefsHt;
 
     private boolean mPromptPrefsIsRemoved = false;
 
@@ -130,7 +130,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
         // Read after the init calls because only calculateAndSetMarginTop uses these sizes.
         mPositionalConst = (int) mResources.getDimension(R.dimen.sws_logo_posit_const);
         mTypeEqCatHt = (int) mResources.getDimension(R.dimen.prefs_categy_display_ht);
-        mLogMinMarginTop = (int) mResources.getDimension(R.dimen.sws_logo_min_margin_top);
+        mLogoMinMarginTop = (int) mResources.getDimension(R.dimen.sws_logo_min_margin_top);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
         mPromptPreference = (PromptPreference) findPreference(KEY_PROMPT_PREFS);
         mTypeEqCat = (PreferenceCategory) findPreference(KEY_CATEGORY_TYPE_EQ);
         mHeadphoneTypePref = (ChoicePreference) findPreference(KEY_EARPHONE_TYPE);
-        mHeadphoneEqPref = (ChoicePreference) findPreference(KEY_EARPHONE_EQULIZATION);
+        mHeadphoneEqPref = (ChoicePreference) findPreference(KEY_EARPHONE_EQUALIZATION);
         mEmptyPrefs = findPreference(KEY_EMPTY_PREFS);
         // The spacer starts off the screen, and only 3D mode adds it back.
         mPrefsScreen.removePreference(mEmptyPrefs);
@@ -344,7 +344,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
         // For example, with a max of 1200, a category of 60, mode items of 400, a logo of 300, a
         // constant of 40 and no prompt, the result is 400. Auto mode then subtracts 50 + 100 for
         // type, leaving 250.
-        int marginTop = mMaxHeight - mPlayModeCatHt - mPlayModePrefsHt - mLogoHt - mPositionalConst - mPrompPrefsHt;
+        int marginTop = mMaxHeight - mPlayModeCatHt - mPlayModePrefsHt - mLogoHt - mPositionalConst - mPromptPrefsHt;
         switch (mGlobalVal.getSwsAudioType()) {
             case GlobalVal.SWS_MODE_AUTO:
                 marginTop = marginTop - mTypeEqCatHt - mTypePrefsHt;
@@ -363,7 +363,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
         SWSLog.d("calculateAndSetMarginTop marginTop : " + marginTop);
         // Flags the layout as overflowing when the space left above the logo is below the minimum
         // margin.
-        if (marginTop < mLogMinMarginTop) {
+        if (marginTop < mLogoMinMarginTop) {
             mGlobalVal.isOverScreen = true;
         } else {
             mGlobalVal.isOverScreen = false;
@@ -384,7 +384,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
      *
      * @param visibility visibility
      */
-    public void setLogoVibility(boolean visibility) {
+    public void setLogoVisibility(boolean visibility) {
         mLogoPrefs.setLogoVisible(visibility);
     }
 
@@ -414,9 +414,9 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
     private void getChangingPrefsHeight() {
         // A removed prompt takes no space, so its height is counted as 0.
         if (mPromptPrefsIsRemoved) {
-            mPrompPrefsHt = 0;
+            mPromptPrefsHt = 0;
         } else {
-            mPrompPrefsHt = mPromptPreference.getViewHeight();
+            mPromptPrefsHt = mPromptPreference.getViewHeight();
         }
         mTypePrefsHt = mHeadphoneTypePref.getViewHeight();
         mEqPrefsHt = mHeadphoneEqPref.getViewHeight();

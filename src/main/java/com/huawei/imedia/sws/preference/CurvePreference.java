@@ -96,10 +96,10 @@ public class CurvePreference extends Preference {
             view.setOnClickListener(null);
         }
         setCurveToView(mGain);
-        View view1 = mView.findViewById(R.id.topView);
-        if (view1 != null) {
+        View topView = mView.findViewById(R.id.topView);
+        if (topView != null) {
             // topView is shown only while the preference is disabled.
-            view1.setVisibility(isEnabled() ? View.GONE : View.VISIBLE);
+            topView.setVisibility(isEnabled() ? View.GONE : View.VISIBLE);
         }
         initView();
     }

@@ -58,9 +58,9 @@ public class Effect3DPreference extends Preference {
                     break;
             }
 
-            SWSLog.d("mLastSele : " + mLastSelected + " , newViewSelected : " + newViewSelected);
+            SWSLog.d("mLastSelected : " + mLastSelected + " , newViewSelected : " + newViewSelected);
 
-            updateRdbtnState(newViewSelected);
+            updateRadioButtonState(newViewSelected);
 
 
         }
@@ -92,9 +92,9 @@ public class Effect3DPreference extends Preference {
             ImageRadioButtonView effect3DVw = (ImageRadioButtonView) mView.findViewById(mVwResId[i]);
             effect3DVw.setOnClickListener(mClickListener);
 
-            int mesureWidth = effect3DVw.getRadioMeasureWidth();
-            if (width[i % count] < mesureWidth) {
-                width[i % count] = mesureWidth;
+            int measureWidth = effect3DVw.getRadioMeasureWidth();
+            if (width[i % count] < measureWidth) {
+                width[i % count] = measureWidth;
             }
 
         }
@@ -105,7 +105,7 @@ public class Effect3DPreference extends Preference {
         }
     }
 
-    private void updateRdbtnState(int newValue) {
+    private void updateRadioButtonState(int newValue) {
         // If the value is unchanged, its button is checked again, which covers the restore in
         // getView. Otherwise the old button is unchecked, the new one checked, and GlobalVal
         // written only when it differs. A value outside 1 to 4 indexes out of range.
@@ -127,7 +127,7 @@ public class Effect3DPreference extends Preference {
     @Override
     public View getView(View convertView, ViewGroup parent) {
         // Syncs the selection from GlobalVal before returning the single cached view.
-        updateRdbtnState(mGlobalVal.getEffect3D());
+        updateRadioButtonState(mGlobalVal.getEffect3D());
         onBindView(mView);
         return mView;
     }

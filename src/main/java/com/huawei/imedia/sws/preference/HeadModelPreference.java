@@ -19,7 +19,7 @@ import com.huawei.imedia.sws.util.Utility;
 public class HeadModelPreference extends HeadSetBasePreference {
 
     private Resources mResources;
-    private String[] rdtNames;
+    private String[] mModelNames;
     private int[] mImages;
 
     private static final String RO_BOARD_NAME = "ro.board.boardname";
@@ -30,15 +30,15 @@ public class HeadModelPreference extends HeadSetBasePreference {
         super(context, attrs, defStyleAttr, defStyleRes);
         mResources = context.getResources();
 
-        rdtNames = mResources.getStringArray(R.array.headset_models);
+        mModelNames = mResources.getStringArray(R.array.headset_models);
 
         mImages = getHeadsetImages();
 
-        String brand = Utility.getSystemProperty(RO_BOARD_NAME);
-        SWSLog.e("ro.board.boardname : " + brand);
+        String boardName = Utility.getSystemProperty(RO_BOARD_NAME);
+        SWSLog.e("ro.board.boardname : " + boardName);
         // True only when the board name contains "COL". It is read once per instance and controls
         // models 7 and 8 from version 0500 on.
-        isShow = brand.contains(BOARD_NAME_COL);
+        isShow = boardName.contains(BOARD_NAME_COL);
 
     }
 
@@ -84,7 +84,7 @@ public class HeadModelPreference extends HeadSetBasePreference {
 
     @Override
     protected void initView(HeadSetTypeItem view, int index) {
-        view.setText(rdtNames[index]);
+        view.setText(mModelNames[index]);
         view.setDrawable(mImages[index]);
     }
 

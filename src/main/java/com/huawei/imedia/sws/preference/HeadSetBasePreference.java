@@ -57,9 +57,9 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		for (int i = 0; i < mIds.length; ++i) {
-			if (mIds[i] != arg0.getId()) continue;
+			if (mIds[i] != view.getId()) continue;
 			// Clicking the item that is already checked does nothing. The listener is told before
 			// the new type is written to GlobalVal.
 			if (mClickIndex != i) {
@@ -71,11 +71,11 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 		}
 	}
 	
-	public void setClickIndex(int what)
+	public void setClickIndex(int index)
 	{
 		// An index that is out of range or unchanged is ignored, so -1 cannot be set here;
 		// clearIndex does that.
-		if ((what > -1) && (what < mIds.length) && (what != mClickIndex))
+		if ((index > -1) && (index < mIds.length) && (index != mClickIndex))
 		{
 			synchronized (this) {
 				if ((mView != null) && (mClickIndex > -1) && (mClickIndex < mIds.length)) {
@@ -85,8 +85,8 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 					}
 				}
 				
-				mClickIndex = what;
-				mGlobalVal.setHeadsetType(mHeadsetType[what]);
+				mClickIndex = index;
+				mGlobalVal.setHeadsetType(mHeadsetType[index]);
 				if (mView != null) {
 					HeadSetTypeItem v = (HeadSetTypeItem)mView.findViewById(mIds[mClickIndex]);
 					if (v != null) {
@@ -125,7 +125,7 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 		super.onBindView(view);
 	}
 
-	protected void initView(HeadSetTypeItem view, int position){};
+	protected void initView(HeadSetTypeItem view, int position){}
 	protected abstract View initView(Context context);
 	protected abstract int[] getIds();
 	protected abstract int[] getHeadsetType();

@@ -91,10 +91,10 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 		mDiscreteSeekBar.setEnabled(isEnabled());
 		mSeekbarTitle.setEnabled(isEnabled());
 		mSeekbarValue.setEnabled(isEnabled());
-		View ll = (View)mView.findViewById(R.id.topView);
-		if (ll != null) {
+		View topView = (View)mView.findViewById(R.id.topView);
+		if (topView != null) {
 			// The topView overlay is shown only while the preference is disabled.
-			ll.setVisibility(isEnabled()?View.GONE:View.VISIBLE);
+			topView.setVisibility(isEnabled()?View.GONE:View.VISIBLE);
 		}
 	}
 	

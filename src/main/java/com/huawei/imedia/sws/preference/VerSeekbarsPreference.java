@@ -48,8 +48,8 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
         init(context);
     }
 
-    public VerSeekbarsPreference(Context context, AttributeSet attributeSet, int defStyle, int defStylex) {
-        super(context, attributeSet, defStyle, defStylex);
+    public VerSeekbarsPreference(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
+        super(context, attributeSet, defStyle, defStyleRes);
         init(context);
     }
 
@@ -102,13 +102,13 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
         if (topView != null) topView.setVisibility(isEnabled() ? View.GONE : View.VISIBLE);
     }
 
-    private void textviewsSetText(View view, int[] strv, String[] strs) {
+    private void textviewsSetText(View view, int[] ids, String[] texts) {
         // A length mismatch or null array leaves every label unchanged. A missing TextView id
         // would throw NullPointerException.
-        if (strv == null || strs == null || strv.length != strs.length) return;
-        for (int i = 0; i < strv.length; i++) {
-            TextView tv = (TextView) view.findViewById(strv[i]);
-            tv.setText(strs[i]);
+        if (ids == null || texts == null || ids.length != texts.length) return;
+        for (int i = 0; i < ids.length; i++) {
+            TextView tv = (TextView) view.findViewById(ids[i]);
+            tv.setText(texts[i]);
         }
     }
 
@@ -135,14 +135,14 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
             SWSLog.e("All progress length is error");
             return;
         }
-        int tmplen;
+        int count;
         if (progress.length < mVerSeekBarID.length) {
-            tmplen = progress.length;
+            count = progress.length;
         } else {
-            tmplen = mVerSeekBarID.length;
+            count = mVerSeekBarID.length;
         }
         if (mView != null) {
-            for (int i = 0; i < tmplen; i++) {
+            for (int i = 0; i < count; i++) {
                 VerticalDiscreteSeekBar seekbar = (VerticalDiscreteSeekBar) mView.findViewById(mVerSeekBarID[i]);
                 if (seekbar != null) {
                     if (GlobalVal.isRtl()) {

@@ -194,8 +194,8 @@ public class ReportData {
         if (balance < 6) {
             stBalance = balanceArray[balance];
         } else {
-            GlobalVal glg = (GlobalVal) GlobalVal.getContext();
-            stBalance = glg.getEqstyle();
+            GlobalVal globalVal = (GlobalVal) GlobalVal.getContext();
+            stBalance = globalVal.getEqstyle();
         }
         return stBalance;
     }

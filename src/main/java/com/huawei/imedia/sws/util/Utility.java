@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class Utility {
     private static final String CLASS_NAME_SYSTEMPROPERTIES = "android.os.SystemProperties";
-    private static final String Method_NAME_SYSTEMPROPERTIES_GET = "get";
+    private static final String METHOD_NAME_SYSTEMPROPERTIES_GET = "get";
     private static final String DEFAULT_VALUE = "";
 
     /**
@@ -31,7 +31,7 @@ public class Utility {
 
         Method getMethod = null;
         try {
-            getMethod = cs.getMethod(Method_NAME_SYSTEMPROPERTIES_GET, String.class, String.class);
+            getMethod = cs.getMethod(METHOD_NAME_SYSTEMPROPERTIES_GET, String.class, String.class);
         } catch (NoSuchMethodException e) {
             SWSLog.e("get not found!");
             return DEFAULT_VALUE;
@@ -51,7 +51,7 @@ public class Utility {
         return value;
     }
 
-    public static boolean isSystemUer(Context context) {
+    public static boolean isSystemUser(Context context) {
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         boolean isSystemUser;
 
