@@ -9,7 +9,6 @@ public class BootUpReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // An empty intent; it only triggers the queued boot work.
-        Intent i = new Intent();
-        BootUpService.enqueueWork(context, i);
+        BootUpService.enqueueWork(context, new Intent());
     }
 }

@@ -289,9 +289,8 @@ public class GlobalVal extends Application {
         // Capture the old type before overwriting the field, or the comparison always sees equal
         // types.
         int orgType = mHeadsetType;
-        int newType = type;
         mHeadsetType = type;
-        if (isNeedChangeEQPara(orgType, newType)) {
+        if (isNeedChangeEQPara(orgType, type)) {
             setEqParasUnderHeadsetType();
         }
         mEditor.putInt(SWS_HP_TYPE, mHeadsetType);
@@ -552,12 +551,12 @@ public class GlobalVal extends Application {
             if (step < EQ_PROGRESS_COUNT) {
                 // Gain is the offset from the middle times 0.1, e.g. progress 160 gives 4.0;
                 // progress 0..240 maps to -12..12.
-                mGain[step] = (float) (mProgress[step] - SEEKBAR_MIDDLE_PROGRESS) * EQ_GAIN_PARAM;
+                mGain[step] = (mProgress[step] - SEEKBAR_MIDDLE_PROGRESS) * EQ_GAIN_PARAM;
                 setEqParamTOAudioManager(step);
             } else {
                 // The EQ11 slot is sent as its raw progress value, and pre-gain is always resent
                 // as 9 with it.
-                mGain[step] = (float) mProgress[step] * EQ_GAIN_PARAM;
+                mGain[step] = mProgress[step] * EQ_GAIN_PARAM;
                 setParamTOAudioManager(SWS_HP_EQ11, Integer.toString(mProgress[step]));
                 setParamTOAudioManager(SWS_HP_PREGAIN, Integer.toString(SWS_HP_PREGAIN_VAL_DEFAULT));
             }
@@ -567,7 +566,7 @@ public class GlobalVal extends Application {
     public void setEqParamTOAudioManager(int pos) {
         // Maps gain back to 100 + gain*5, truncated toward zero: gain 4.0 sends 120, gain 0 sends
         // 100, the 0..240 range sends 40..160.
-        int step = (int) ((GlobalVal.EQ_GAIN_ZERO + mGain[pos] * 5));
+        int step = (int) (GlobalVal.EQ_GAIN_ZERO + mGain[pos] * 5);
         setParamTOAudioManager(SWS_HP_EQS[pos], Integer.toString(step));
     }
 
@@ -594,9 +593,9 @@ public class GlobalVal extends Application {
     }
 
     public boolean isSupportedBtStereo() {
-        String getParameters = mAudioManager.getParameters(KEY_SWS_SUPPORT_BTSTEREO);
-        SWSLog.d("BT : " + getParameters);
+        String channels = mAudioManager.getParameters(KEY_SWS_SUPPORT_BTSTEREO);
+        SWSLog.d("BT : " + channels);
         // Substring match, so any channel reply mentioning stereo out counts.
-        return getParameters.contains(RESULT_SUPPORT_BTSTEREO);
+        return channels.contains(RESULT_SUPPORT_BTSTEREO);
     }
 }

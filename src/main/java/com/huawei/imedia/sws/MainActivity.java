@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
         getFragmentManager().beginTransaction().replace(R.id.ll_earphone_mode, mHeadphoneAudioFragment).commit();
 
         /*init imageView*/
-        imageView = (ImageView) findViewById(R.id.img_sws_logo);
+        imageView = findViewById(R.id.img_sws_logo);
         // Waits for the first layout so llView has a real height. The listener removes itself, so
         // this runs once, and isValid is only set from here.
         llView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

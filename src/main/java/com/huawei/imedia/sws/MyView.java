@@ -190,14 +190,13 @@ public class MyView extends View {
      * @return
      */
     private String convertValueToMessage(final int value) {
-        StringBuilder formatter = new StringBuilder(DEFAULT_FORMATTER);//"%d"
         if (convertStrings == null) {
             // Capacity is the length of "%d" plus that of "10", i.e. 4, enough for every label
             // drawn here; the converter is built once and reused.
-            int stringCapacity = formatter.length() + String.valueOf(10).length();
+            int stringCapacity = DEFAULT_FORMATTER.length() + String.valueOf(10).length();
             convertStrings = new ConvertStrings(stringCapacity);
         }
-        return convertStrings.convertValueToMessage(value, formatter.toString());
+        return convertStrings.convertValueToMessage(value, DEFAULT_FORMATTER);
     }
 
     private void drawDottedBox(Canvas canvas, final int startX,

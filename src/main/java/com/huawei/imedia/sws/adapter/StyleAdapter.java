@@ -69,10 +69,10 @@ public class StyleAdapter extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.listitem);
 
             holder = new ViewHolder();
-            holder.mTitle = (TextView) convertView.findViewById(R.id.tv_eqstyleitem);
-            holder.mNumber = (TextView) convertView.findViewById(R.id.eqnumber);
-            holder.mIvMonster = (ImageView) convertView.findViewById(R.id.tv_eqmonster);
-            holder.mRbEqStyle = (RadioButton) convertView.findViewById(R.id.rb_eqstyleitem);
+            holder.mTitle = convertView.findViewById(R.id.tv_eqstyleitem);
+            holder.mNumber = convertView.findViewById(R.id.eqnumber);
+            holder.mIvMonster = convertView.findViewById(R.id.tv_eqmonster);
+            holder.mRbEqStyle = convertView.findViewById(R.id.rb_eqstyleitem);
             holder.mDivider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {

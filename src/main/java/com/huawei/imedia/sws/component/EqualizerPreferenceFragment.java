@@ -132,8 +132,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         super.onCreateOptionsMenu(menu, inflater);
         mMenu = menu;
         inflater.inflate(R.menu.eq_main, menu);
-        int index = mListPreference.getSelect();
-        updateMenu(index);
+        updateMenu(mListPreference.getSelect());
         setMenuEnable(isEnable);
     }
 
@@ -192,7 +191,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ListView listview = ((ListView) getView().findViewById(android.R.id.list));
+        ListView listview = getView().findViewById(android.R.id.list);
         listview.setDivider(null);
     }
 
@@ -416,8 +415,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         // entry so the fixed preset is not shown as edited. Only user tracking triggers this.
         if (mStyle == MenuStyle.Gone) {
             if (isTracking) {
-                int size = mShowList.size();
-                int lastIndex = size - 1;
+                int lastIndex = mShowList.size() - 1;
                 mListPreference.setSelect(lastIndex);
                 mGlobalVal.setEqstyleNumber(lastIndex);
                 mGlobalVal.setEqstyle(mShowList.get(lastIndex).getTitle());
@@ -441,7 +439,7 @@ public class EqualizerPreferenceFragment extends PreferenceFragment implements O
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getResources().getString(R.string.custom_mode_title));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit, null);
-        mSaveEditText = (EditText) view.findViewById(R.id.et_content);
+        mSaveEditText = view.findViewById(R.id.et_content);
         mSaveEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(CUSTOM_STYLE_NAME_MAX_LEN) });
         mSaveEditText.setText(getShowStr());
         builder.setView(view);

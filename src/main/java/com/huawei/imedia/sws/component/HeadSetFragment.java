@@ -45,7 +45,7 @@ public class HeadSetFragment extends PreferenceFragment implements HeadSetBasePr
         super.onActivityCreated(savedInstanceState);
         // Done here and not in onCreate because getView() returns null until the fragment's view
         // has been created.
-        ListView listView = (ListView) getView().findViewById(android.R.id.list);
+        ListView listView = getView().findViewById(android.R.id.list);
         listView.setDivider(null);
     }
 

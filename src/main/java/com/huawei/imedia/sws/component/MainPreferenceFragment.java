@@ -136,7 +136,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ListView listView = (ListView) getView().findViewById(android.R.id.list);
+        ListView listView = getView().findViewById(android.R.id.list);
         listView.setDivider(null);
     }
 

@@ -44,9 +44,9 @@ public class HeadSetTypeItem extends FrameLayout {
         // The layout is inflated into this view, so the findViewById calls below only work after
         // this line.
         LayoutInflater.from(context).inflate(R.layout.item_headset_type, this);
-        mImageView = (ImageView) findViewById(R.id.icon);
-        mRadioButton = (RadioButton) findViewById(R.id.radioBtn);
-        mTextView = (TextView) findViewById(R.id.text);
+        mImageView = findViewById(R.id.icon);
+        mRadioButton = findViewById(R.id.radioBtn);
+        mTextView = findViewById(R.id.text);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeadSetTypeItem);
         if (a != null) {
             // Indexes 0 and 1 are positions in R.styleable.HeadSetTypeItem. A missing drawable

@@ -40,9 +40,9 @@ public class ImageRadioButtonView extends FrameLayout {
     public ImageRadioButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_image_radiobutton, this, true);
-        mImageView = (ImageView) findViewById(R.id.icon);
-        mRadioButton = (RadioButton) findViewById(R.id.radioBtn);
-        mTextView = (TextView) findViewById(R.id.text);
+        mImageView = findViewById(R.id.icon);
+        mRadioButton = findViewById(R.id.radioBtn);
+        mTextView = findViewById(R.id.text);
         mView = findViewById(R.id.ly);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRadioButtonView);
         if (a != null) {

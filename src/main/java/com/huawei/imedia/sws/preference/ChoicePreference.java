@@ -23,8 +23,8 @@ public class ChoicePreference extends BasePreference {
      */
     @Override
     void initView(View view) {
-        TextView tvTitle = (TextView) view.findViewById(android.R.id.title);
-        TextView tvSummary = (TextView) view.findViewById(android.R.id.summary);
+        TextView tvTitle = view.findViewById(android.R.id.title);
+        TextView tvSummary = view.findViewById(android.R.id.summary);
         tvTitle.setEnabled(isEnabled());
         tvSummary.setEnabled(isEnabled());
         tvTitle.setText(getTitle());

@@ -111,14 +111,14 @@ public class CurvePreference extends Preference {
             return;
         }
         if (mPosition > -1 && mPosition < ALLIDS.length) {
-            TextView view = (TextView) mView.findViewById(ALLIDS[mPosition]);
+            TextView view = mView.findViewById(ALLIDS[mPosition]);
             if (view != null) {
                 view.setTextColor(mColor);
             }
         }
         mPosition = position;
         if (mPosition > -1 && mPosition < ALLIDS.length) {
-            TextView view = (TextView) mView.findViewById(ALLIDS[mPosition]);
+            TextView view = mView.findViewById(ALLIDS[mPosition]);
             if (view != null) {
                 view.setTextColor(mSelectColor);
             }
@@ -127,7 +127,7 @@ public class CurvePreference extends Preference {
 
     public void setCurveToView(double[] gains) {
         // Must only run after onBindView has set mView.
-        MyView view = (MyView) mView.findViewById(R.id.myView);
+        MyView view = mView.findViewById(R.id.myView);
         view.setGains(gains);
     }
 
@@ -143,7 +143,7 @@ public class CurvePreference extends Preference {
             return;
         }
         for (int i = 0; i < ids.length; i++) {
-            TextView tv = (TextView) view.findViewById(ids[i]);
+            TextView tv = view.findViewById(ids[i]);
             tv.setText(texts[i]);
         }
 

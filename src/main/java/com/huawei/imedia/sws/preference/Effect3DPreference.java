@@ -89,7 +89,7 @@ public class Effect3DPreference extends Preference {
         int[] width = new int[count];
 
         for (int i = 0; i < mVwResId.length; i++) {
-            ImageRadioButtonView effect3DVw = (ImageRadioButtonView) mView.findViewById(mVwResId[i]);
+            ImageRadioButtonView effect3DVw = mView.findViewById(mVwResId[i]);
             effect3DVw.setOnClickListener(mClickListener);
 
             int measureWidth = effect3DVw.getRadioMeasureWidth();
@@ -100,7 +100,7 @@ public class Effect3DPreference extends Preference {
         }
 
         for (int i = 0; i < mVwResId.length; i++) {
-            ImageRadioButtonView item = (ImageRadioButtonView) mView.findViewById(mVwResId[i]);
+            ImageRadioButtonView item = mView.findViewById(mVwResId[i]);
             item.setRadioWidth(width[i % count]);
         }
     }

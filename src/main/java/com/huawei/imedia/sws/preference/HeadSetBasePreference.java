@@ -79,7 +79,7 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 		{
 			synchronized (this) {
 				if ((mView != null) && (mClickIndex > -1) && (mClickIndex < mIds.length)) {
-					HeadSetTypeItem v = (HeadSetTypeItem)mView.findViewById(mIds[mClickIndex]);
+					HeadSetTypeItem v = mView.findViewById(mIds[mClickIndex]);
 					if (v != null) {
 						v.setChecked(false);
 					}
@@ -88,7 +88,7 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 				mClickIndex = index;
 				mGlobalVal.setHeadsetType(mHeadsetType[index]);
 				if (mView != null) {
-					HeadSetTypeItem v = (HeadSetTypeItem)mView.findViewById(mIds[mClickIndex]);
+					HeadSetTypeItem v = mView.findViewById(mIds[mClickIndex]);
 					if (v != null) {
 						v.setChecked(true);
 					}
@@ -112,7 +112,7 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 		for (int i = 0; i < mIds.length; ++i) {
 			// Every id must exist in the inflated layout, or setOnClickListener throws
 			// NullPointerException.
-			HeadSetTypeItem v = (HeadSetTypeItem)view.findViewById(mIds[i]);
+			HeadSetTypeItem v = view.findViewById(mIds[i]);
 			initView(v, i);
 			v.setOnClickListener(this);
 			if (type == mHeadsetType[i]) {
@@ -132,7 +132,7 @@ public abstract class HeadSetBasePreference extends Preference implements View.O
 	
 	public void clearIndex() {
 		if ((mView != null) && (mClickIndex > -1) && (mClickIndex < mIds.length)) {
-			HeadSetTypeItem v = (HeadSetTypeItem)mView.findViewById(mIds[mClickIndex]);
+			HeadSetTypeItem v = mView.findViewById(mIds[mClickIndex]);
 			if (v != null) {
 				v.setChecked(false);
 			}

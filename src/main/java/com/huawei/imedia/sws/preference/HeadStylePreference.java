@@ -30,11 +30,10 @@ public class HeadStylePreference extends HeadSetBasePreference {
 
 	@Override
 	protected View initView(Context context) {
-		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent. getView calls this on every bind, so each bind gets a fresh
         // layout.
-        View mView = mInflater.inflate(R.layout.headset_type_style, null);
-        return mView;
+        return inflater.inflate(R.layout.headset_type_style, null);
 	}
 
 	@Override

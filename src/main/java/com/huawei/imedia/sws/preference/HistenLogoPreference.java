@@ -28,7 +28,7 @@ public class HistenLogoPreference extends Preference{
 			mView = LayoutInflater.from(context).inflate(R.layout.preference_category_logo, null);
 		}
 		if (mView != null) {
-			View child = (View)mView.findViewById(R.id.img_sws_logo);
+			View child = mView.findViewById(R.id.img_sws_logo);
 			// measure(0, 0) passes UNSPECIFIED specs, which gives the logo's natural height before
 			// any layout.
 			child.measure(0, 0);
@@ -49,7 +49,7 @@ public class HistenLogoPreference extends Preference{
 	
 	public void setLogoVisible(boolean visible) {
 		if (mView != null) {
-			View child = (View)mView.findViewById(R.id.img_sws_logo);
+			View child = mView.findViewById(R.id.img_sws_logo);
 			if (visible) {
 				child.setVisibility(View.VISIBLE);
 			} else {
@@ -65,7 +65,7 @@ public class HistenLogoPreference extends Preference{
 	
 	public void updateLayoutParams(int topMargin) {
 		if (mView != null) {
-			View child = (View)mView.findViewById(R.id.img_sws_logo);
+			View child = mView.findViewById(R.id.img_sws_logo);
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)child.getLayoutParams();
 			if (mGlobalVal.isOverScreen) {			
 				lp.topMargin = mMinMarginTop;
@@ -81,7 +81,7 @@ public class HistenLogoPreference extends Preference{
 	public int getImgHeight() {
 		int[] location = new int[2];
 		if (mView != null) {
-			View child = (View)mView.findViewById(R.id.img_sws_logo);
+			View child = mView.findViewById(R.id.img_sws_logo);
 			child.getLocationInWindow(location);
 		}
 		// This is the logo's y position in the window, or 0 when no view exists.

@@ -79,10 +79,10 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 		// Views are looked up on mView, not on the view argument. getView passes mView, so the two
 		// are the same.
 		super.onBindView(view);
-		mLayoutHorSlider = (View)mView.findViewById(R.id.ll_hor_slider);
-		mSeekbarTitle = (TextView)mView.findViewById(R.id.tv_title);
-		mSeekbarValue = (TextView)mView.findViewById(R.id.tv_value);
-		mDiscreteSeekBar = (huawei.android.widget.SeekBar)mView.findViewById(R.id.seek_bass);
+		mLayoutHorSlider = mView.findViewById(R.id.ll_hor_slider);
+		mSeekbarTitle = mView.findViewById(R.id.tv_title);
+		mSeekbarValue = mView.findViewById(R.id.tv_value);
+		mDiscreteSeekBar = mView.findViewById(R.id.seek_bass);
 		// The listener is attached before setProgress, so binding can fire onProgressChanged with
 		// fromUser false.
 		mDiscreteSeekBar.setOnSeekBarChangeListener(this);
@@ -91,7 +91,7 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 		mDiscreteSeekBar.setEnabled(isEnabled());
 		mSeekbarTitle.setEnabled(isEnabled());
 		mSeekbarValue.setEnabled(isEnabled());
-		View topView = (View)mView.findViewById(R.id.topView);
+		View topView = mView.findViewById(R.id.topView);
 		if (topView != null) {
 			// The topView overlay is shown only while the preference is disabled.
 			topView.setVisibility(isEnabled()?View.GONE:View.VISIBLE);
@@ -102,7 +102,7 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 		if (mLayoutHorSlider != null) {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mLayoutHorSlider.getLayoutParams();
 			params.bottomMargin = bottomMargin;
-			mLayoutHorSlider.setLayoutParams((ViewGroup.LayoutParams)params);
+			mLayoutHorSlider.setLayoutParams(params);
 		}
 	}
 	public void setOnChangeListener(OnChangeListener mListener) {
@@ -159,7 +159,6 @@ public class HorSeekbarPreference extends Preference implements SeekBar.OnSeekBa
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The report is sent once, when the drag is released, not on every progress step.
-		int progress = seekBar.getProgress();
-		ReportData.reportEqualizeBass(mGlobalVal, progress);
+		ReportData.reportEqualizeBass(mGlobalVal, seekBar.getProgress());
 	}
 }

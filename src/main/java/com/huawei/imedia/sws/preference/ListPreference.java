@@ -72,8 +72,8 @@ public class ListPreference extends Preference implements View.OnClickListener{
 			super.onBindView(view);
 			mView.setOnClickListener(this);
 		}
-		TextView title = (TextView)mView.findViewById(android.R.id.title);
-		summary = (TextView)mView.findViewById(android.R.id.summary);
+		TextView title = mView.findViewById(android.R.id.title);
+		summary = mView.findViewById(android.R.id.summary);
 		if (mList != null) {
 			// mSelect must be a valid index whenever a list is set.
 			summary.setText(mList.get(mSelect).getTitle());
@@ -113,7 +113,7 @@ public class ListPreference extends Preference implements View.OnClickListener{
 		})
 		.setTitle(R.string.choice_equalizer);
 		View eqStyleView = LayoutInflater.from(getContext()).inflate(R.layout.activity_eqstyle, null);
-		mListView = (ListView)eqStyleView.findViewById(R.id.lv_eqstyle);
+		mListView = eqStyleView.findViewById(R.id.lv_eqstyle);
 		mAdapter = new StyleAdapter(getContext(), mList, mSelect);
 		mListView.setAdapter(mAdapter);
 		builder.setView(eqStyleView);

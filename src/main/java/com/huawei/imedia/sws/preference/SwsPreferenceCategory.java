@@ -27,7 +27,7 @@ public class SwsPreferenceCategory extends PreferenceCategory{
 
 	@Override
 	public View getView(View convertView, ViewGroup parent) {
-		TextView tvTitle = (TextView)mView.findViewById(R.id.title_left);
+		TextView tvTitle = mView.findViewById(R.id.title_left);
 		// Locale.ENGLISH keeps uppercasing independent of the device locale. A title must be set,
 		// or toString() throws.
 		tvTitle.setText(getTitle().toString().toUpperCase(Locale.ENGLISH));

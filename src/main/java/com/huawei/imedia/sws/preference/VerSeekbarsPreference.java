@@ -107,14 +107,14 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
         // would throw NullPointerException.
         if (ids == null || texts == null || ids.length != texts.length) return;
         for (int i = 0; i < ids.length; i++) {
-            TextView tv = (TextView) view.findViewById(ids[i]);
+            TextView tv = view.findViewById(ids[i]);
             tv.setText(texts[i]);
         }
     }
 
     private synchronized void initSeekbar() {
         for (int i = 0; i < mVerSeekBarID.length; i++) {
-            VerticalDiscreteSeekBar seekbar = (VerticalDiscreteSeekBar) mView.findViewById(mVerSeekBarID[i]);
+            VerticalDiscreteSeekBar seekbar = mView.findViewById(mVerSeekBarID[i]);
             seekbar.setOnProgressChangeListener(this);
             // mGlobalVal.mProgress must hold at least ten values.
             int progress = mGlobalVal.mProgress[i];
@@ -143,7 +143,7 @@ public class VerSeekbarsPreference extends Preference implements VerticalDiscret
         }
         if (mView != null) {
             for (int i = 0; i < count; i++) {
-                VerticalDiscreteSeekBar seekbar = (VerticalDiscreteSeekBar) mView.findViewById(mVerSeekBarID[i]);
+                VerticalDiscreteSeekBar seekbar = mView.findViewById(mVerSeekBarID[i]);
                 if (seekbar != null) {
                     if (GlobalVal.isRtl()) {
                         seekbar.setProgress(progress[i]);

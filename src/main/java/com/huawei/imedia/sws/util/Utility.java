@@ -70,7 +70,6 @@ public class Utility {
         String isSupportBtEarphone = getSystemProperty(GlobalVal.PROP_SWS_BTEARPHONE);
         // Boolean.valueOf is true only for "true" in any case. An empty or unset property gives
         // false.
-        boolean isSupport = Boolean.valueOf(isSupportBtEarphone);
-        return isSupport;
+        return Boolean.valueOf(isSupportBtEarphone);
     }
 }
