@@ -7,11 +7,10 @@ import android.widget.ProgressBar;
 
 import huawei.graphics.drawable.HwLoadingDrawableImpl;
 import huawei.hwanimation.CubicBezierInterpolator;
-import huawei.widget.hwprogressbar.R$style;
-import huawei.widget.hwprogressbar.R$styleable;
+import huawei.widget.hwprogressbar.R;
 
 public class HwProgressBar extends ProgressBar {
-    private static final int DEFAULT_COLOR = -10066330;
+    private static final int DEFAULT_COLOR = 0xFF666666;
 
     private int mFillColor;
 
@@ -34,10 +33,10 @@ public class HwProgressBar extends ProgressBar {
         // A defStyleAttr of 0 skips the theme lookup, leaving Widget_Emui_ProgressBar as the
         // fallback.
         TypedArray styledAttributes = context.obtainStyledAttributes(
-                attrs, R$styleable.HwProgressBar, defStyleAttr, R$style.Widget_Emui_ProgressBar);
+                attrs, R.styleable.HwProgressBar, defStyleAttr, R.style.Widget_Emui_ProgressBar);
         // Must be read before initEmuiStyle, which builds the drawable from this color;
         // DEFAULT_COLOR applies when no fillColor is resolved.
-        mFillColor = styledAttributes.getColor(R$styleable.HwProgressBar_fillColor, DEFAULT_COLOR);
+        mFillColor = styledAttributes.getColor(R.styleable.HwProgressBar_fillColor, DEFAULT_COLOR);
         styledAttributes.recycle();
         initEmuiStyle();
     }

@@ -38,9 +38,9 @@ public class GlobalVal extends Application {
     public static final int DEVICE_OUT_SPEAKER = 2;
     public static final int DEVICE_OUT_WIRED_HEADSET = 4;
     public static final int DEVICE_OUT_WIRED_HEADPHONE = 8;
-    public static final int DEVICE_OUT_USB_DEVICE = 16384;
-    public static final int DEVICE_OUT_USB_HEADSET = 67108864;
-    public static final int DEVICE_OUT_USB_DEVICE_EXTENDED = 536870912;
+    public static final int DEVICE_OUT_USB_DEVICE = 0x4000;
+    public static final int DEVICE_OUT_USB_HEADSET = 0x4000000;
+    public static final int DEVICE_OUT_USB_DEVICE_EXTENDED = 0x20000000;
 
     private String mCurrentVersion;
     private AudioManager mAudioManager;

@@ -64,12 +64,12 @@ public class TintStateDrawable extends Drawable {
 
     private boolean updateDrawable(int[] state) {
         mStateListDrawable.setState(state);
-        LayerDrawable ldrawable = (LayerDrawable) mStateListDrawable.getCurrent().mutate();
+        LayerDrawable layerDrawable = (LayerDrawable) mStateListDrawable.getCurrent().mutate();
         // Comparing constant states shows whether the state list switched to a different layer
         // set. If it did, the chosen layer is taken again and a redraw is requested.
-        if (mLayerDrawable.getConstantState() != ldrawable.getConstantState()) {
-            mLayerDrawable = ldrawable;
-            doDrawCurrentDrawable();
+        if (mLayerDrawable.getConstantState() != layerDrawable.getConstantState()) {
+            mLayerDrawable = layerDrawable;
+            updateCurrentDrawable();
             invalidateSelf();
             return true;
         }
@@ -77,7 +77,7 @@ public class TintStateDrawable extends Drawable {
         // On the first setState the layers may be unchanged, but a layer must still be picked
         // before draw.
         if (mCurrentDrawable == null) {
-            doDrawCurrentDrawable();
+            updateCurrentDrawable();
         }
 
         return false;
@@ -95,7 +95,7 @@ public class TintStateDrawable extends Drawable {
         mCurrentDrawable.draw(canvas);
     }
 
-    private void doDrawCurrentDrawable() {
+    private void updateCurrentDrawable() {
         mCurrentDrawable = mLayerDrawable.getDrawable(mItemIndex);
         // 10000 is the maximum Drawable level, so clip or scale layers draw in full.
         mCurrentDrawable.setLevel(10000);
