@@ -151,7 +151,8 @@ public class BaseActivity extends Activity {
     // HEADPHONE_STATE: wired headset/headphone, USBHEADPHONE_STATE: USB-type output, OTHER_STATE:
     // anything else
     private int getDeviceState(int audioDeviceId) {
-        // Any id not listed falls to OTHER_STATE, including the fallback returned when the lookup fails.
+        // Any id not listed falls to OTHER_STATE, including the fallback returned when the lookup
+        // fails.
         int deviceState = GlobalVal.OTHER_STATE;
         switch (audioDeviceId) {
             case GlobalVal.DEVICE_OUT_WIRED_HEADSET:

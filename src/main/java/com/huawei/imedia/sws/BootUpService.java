@@ -88,7 +88,8 @@ public class BootUpService extends JobIntentService {
             }
             String action = intent.getAction();
             // Only states 0 and 1 change headsetFlag; any other value keeps the last one.
-            if (action != null && action.equals(Intent.ACTION_HEADSET_PLUG) && intent.hasExtra(GlobalVal.HEADSET_STATE)) {
+            if (action != null && action.equals(Intent.ACTION_HEADSET_PLUG)
+                    && intent.hasExtra(GlobalVal.HEADSET_STATE)) {
                 int state = intent.getIntExtra(GlobalVal.HEADSET_STATE, GlobalVal.HEADSET_PLUG_OUT);
                 if (GlobalVal.HEADSET_PLUG_OUT == state) {
                     headsetFlag = false;
